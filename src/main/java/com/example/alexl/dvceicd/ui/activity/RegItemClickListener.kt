@@ -1,0 +1,17 @@
+package com.example.alexl.dvceicd.ui.activity
+
+import com.drake.brv.BindingAdapter
+import com.example.alexl.dvceicd.R
+import com.example.alexl.dvceicd.http.model.ResourceModel
+
+internal class RegItemClickListener(private val activity: DeviceResourceListActivity) : (BindingAdapter.BindingViewHolder, Int) -> Unit {
+    override fun invoke(p1: BindingAdapter.BindingViewHolder, p2: Int) {
+        // The input dialog opens only while the selected device is online. Otherwise a toast is
+        // shown.
+        if (activity.selectDevice?.online!!) {
+            activity.showRegDialog(p1.getModel<ResourceModel>())
+        } else {
+            activity.toast(activity.getString(R.string.toast1))
+        }
+    }
+}
