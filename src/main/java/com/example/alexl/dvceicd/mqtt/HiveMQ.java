@@ -92,6 +92,8 @@ public class HiveMQ implements MqttClientConnectedListener, MqttClientDisconnect
                     .identifier(this.clientId)
                     .serverHost(BROKER_URL)
                     .serverPort(1883) // 设置端口
+                    .addConnectedListener(this)
+                    .addDisconnectedListener(this)
                     .simpleAuth()
                     .password(this.password.getBytes())
                     .username(this.userName)

@@ -6,10 +6,10 @@ package com.example.alexl.dvceicd.other
 object AppConfig {
 
     /**
-     * 获取服务器接口地址
+     * 获取服务器接口地址（系统属性 app.hostUrl 可指向其它服务器）
      */
     val hostUrl: String
-        get() = "https://www.baidu.com/"
+        get() = System.getProperty("app.hostUrl") ?: "https://www.baidu.com/"
 
     /**
      * Bugly AppId

@@ -35,7 +35,7 @@ class GroupHttpCallback(private val fragment: DeviceFragment) :
         }
         data?.data?.let {
             if (it.size > 1) {
-                it.sortWith(GroupSortInPlaceComparator())
+                (it as MutableList<Group>).sortWith(GroupSortInPlaceComparator())
             }
         }
 

@@ -1,0 +1,17 @@
+package com.example.alexl.dvceicd.http.api
+
+import com.hjq.http.config.IRequestApi
+
+/**
+ *    desc   : 删除批量定时任务
+ */
+class DeleteGroupTimeTask : IRequestApi {
+
+    override fun getApi(): String {
+        return "group/timeTask"
+    }
+
+    var groupId: String? = null
+    var templateId: Int = 0
+    var taskId: Int = 0
+}

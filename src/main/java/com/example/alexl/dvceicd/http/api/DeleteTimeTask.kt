@@ -1,0 +1,16 @@
+package com.example.alexl.dvceicd.http.api
+
+import com.hjq.http.config.IRequestApi
+
+/**
+ *    desc   : 删除设备定时任务
+ */
+class DeleteTimeTask : IRequestApi {
+
+    override fun getApi(): String {
+        return "device/timeTask"
+    }
+
+    var deviceId: Int = 0
+    var taskId: Int = 0
+}

@@ -1,0 +1,15 @@
+package com.example.alexl.dvceicd.http.api
+
+import com.hjq.http.config.IRequestApi
+
+/**
+ *    desc   : 组内设备列表
+ */
+class GetDevice : IRequestApi {
+
+    override fun getApi(): String {
+        return "device/list"
+    }
+
+    var groupId: String? = null
+}

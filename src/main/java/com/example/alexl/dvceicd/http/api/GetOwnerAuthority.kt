@@ -1,0 +1,24 @@
+package com.example.alexl.dvceicd.http.api
+
+import com.hjq.http.config.IRequestApi
+
+/**
+ *    desc   : 设备所有者权限设置
+ */
+class GetOwnerAuthority : IRequestApi {
+
+    override fun getApi(): String {
+        return "device/ownerAuthority"
+    }
+
+    var deviceId: String? = null
+
+    class Model(
+        var run: Boolean = false,
+        var conf: Boolean = false,
+        var dev: Boolean = false,
+        var sms: Boolean = false,
+        var tel: Boolean = false,
+        var warn: Boolean = false
+    )
+}

@@ -1,0 +1,15 @@
+package com.example.alexl.dvceicd.http.api
+
+import com.hjq.http.config.IRequestApi
+
+/**
+ *    desc   : 刷新设备数据
+ */
+class GetRefresh : IRequestApi {
+
+    override fun getApi(): String {
+        return "device/refresh"
+    }
+
+    var deviceId: String? = null
+}

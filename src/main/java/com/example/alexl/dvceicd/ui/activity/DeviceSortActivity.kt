@@ -1,0 +1,67 @@
+package com.example.alexl.dvceicd.ui.activity
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.drake.brv.utils.divider
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
+import com.example.alexl.dvceicd.R
+import com.example.alexl.dvceicd.app.AppActivity
+import com.example.alexl.dvceicd.http.api.GetDevice
+import com.example.alexl.dvceicd.http.model.DeviceModel
+import com.example.alexl.dvceicd.http.model.HttpData
+import com.example.alexl.dvceicd.util.MyDefaultItemTouchCallback
+import com.hjq.bar.TitleBar
+import com.hjq.http.EasyHttp
+import com.hjq.http.listener.HttpCallback
+
+/**
+ *    desc   : 设备排序：拖动调整分组内设备顺序
+ */
+class DeviceSortActivity : AppActivity() {
+
+    companion object {
+        private const val INTENT_KEY_GROUP_ID = "groupId"
+
+        fun start(context: Context, groupId: Int) {
+            val intent = Intent(context, DeviceSortActivity::class.java)
+            intent.putExtra(INTENT_KEY_GROUP_ID, groupId)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+    }
+
+    private val deviceList: RecyclerView? by lazy { findViewById(R.id.rv_list) }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_list
+    }
+
+    override fun initView() {
+        findViewById<TitleBar>(R.id.tb_list)?.setTitle(getString(R.string.device_sort))
+        deviceList?.linear()?.divider(R.drawable.divider_horizontal)?.setup {
+            addType<DeviceModel>(R.layout.item_device_project_item_device)
+            setItemTouchHelper(ItemTouchHelper(MyDefaultItemTouchCallback()))
+        }
+    }
+
+    override fun initData() {
+        EasyHttp.get(this)
+            .api(GetDevice().apply { groupId = intent.getIntExtra(INTENT_KEY_GROUP_ID, 0).toString() })
+            .request(object : HttpCallback<HttpData<List<DeviceModel>>>(this) {
+                override fun onSucceed(result: HttpData<List<DeviceModel>>?) {
+                    deviceList?.models = result?.data
+                }
+
+                override fun onFail(e: Exception?) {
+                    showErrorTips(this@DeviceSortActivity, e)
+                }
+            })
+    }
+}

@@ -1,0 +1,15 @@
+package com.example.alexl.dvceicd.ui.activity
+
+import com.example.alexl.dvceicd.R
+import com.example.alexl.dvceicd.ui.dialog.TimeDialog
+import com.hjq.base.BaseDialog
+import com.hjq.widget.layout.SettingBar
+
+//批量定时：开始时间
+class StartTimeListener(private val activity: AddGroupTimeActivity) : TimeDialog.OnListener {
+    override fun onSelected(dialog: BaseDialog?, hour: Int, minute: Int, second: Int) {
+        activity.task.startHour = hour
+        activity.task.startMinute = minute
+        activity.findViewById<SettingBar>(R.id.sb_timeTask_start)?.setRightText(String.format("%02d:%02d", hour, minute))
+    }
+}

@@ -1,0 +1,15 @@
+// Small replacement for the EasyHttp library: only the members this app calls.
+package com.hjq.http.exception;
+
+public class ResultException extends HttpException {
+    private final Object data;
+
+    public ResultException(String message, Object data) {
+        super(message);
+        this.data = data;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}

@@ -1,0 +1,14 @@
+// Plain stand-in for the host scan SDK's options: only the members this app calls.
+package com.huawei.hms.ml.scan;
+
+public class HmsScanAnalyzerOptions {
+    public static class Creator {
+        public Creator setHmsScanTypes(int type, int... more) {
+            return this;
+        }
+
+        public HmsScanAnalyzerOptions create() {
+            return new HmsScanAnalyzerOptions();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Plain stand-in for the host push SDK's consent entry: only the members this app calls.
+package com.mob;
+
+public class MobSDK {
+    private static boolean policyGranted;
+
+    public static void submitPolicyGrantResult(boolean granted) {
+        policyGranted = granted;
+    }
+}
