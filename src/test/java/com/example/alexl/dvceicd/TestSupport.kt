@@ -1,12 +1,18 @@
 package com.example.alexl.dvceicd
 
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.StandInServer
 import java.io.File
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Shared by the tests and the start: the stand-in server, the app pointed at it, and waiting on the main looper. */
@@ -33,4 +39,20 @@ object TestSupport {
         view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
         else -> emptyList()
     }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent ?: Intent()).setup().get()
+
+    /** The activity the given one started last, created and resumed. */
+    fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        check(intent.component?.className == cls.name) { "started " + intent.component }
+        return launch(cls, intent)
+    }
+
+    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+    fun dialogTexts(): List<String> = dialog()?.let { texts(it.window!!.decorView) } ?: emptyList()
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 }
