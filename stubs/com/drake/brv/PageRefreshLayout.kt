@@ -42,7 +42,7 @@ class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun autoRefresh(): Boolean {
         isRefreshing = true
-        refresh()
+        post { refresh() }
         return true
     }
 
