@@ -24,7 +24,6 @@ class LogOut : AppActivity() {
     override fun initData() {}
 
     override fun onClick(view: View) {
-        showDialog()
         EasyHttp.post(this)
             .api(PostFeedBack().apply { content = feedback?.text?.toString() })
             .request(LogOutSendFeedBackCallback(this))
