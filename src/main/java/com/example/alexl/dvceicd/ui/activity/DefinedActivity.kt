@@ -12,7 +12,7 @@ class DefinedActivity : AppActivity() {
     }
 
     override fun initView() {
-        titleBar?.setTitle(getString(R.string.defined_title))
+        titleBar?.setTitle(getString(R.string.pop_batch_add))
     }
 
     override fun initData() {}

@@ -12,7 +12,7 @@ class EspTouchActivity : AppActivity() {
     }
 
     override fun initView() {
-        titleBar?.setTitle(getString(R.string.esp_touch_title))
+        titleBar?.setTitle(getString(R.string.pop_wifi))
     }
 
     override fun initData() {}
