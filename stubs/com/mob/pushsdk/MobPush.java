@@ -21,10 +21,6 @@ public class MobPush {
         if (!receivers.contains(receiver)) receivers.add(receiver);
     }
 
-    public static void removePushReceiver(MobPushReceiver receiver) {
-        receivers.remove(receiver);
-    }
-
     public static void notificationClickAck(Intent intent) {
     }
 

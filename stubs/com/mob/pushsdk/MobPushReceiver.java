@@ -5,7 +5,4 @@ import android.content.Context;
 
 public interface MobPushReceiver {
     void onCustomMessageReceive(Context context, MobPushCustomMessage message);
-
-    default void onNotifyMessageReceive(Context context, MobPushNotifyMessage message) {
-    }
 }
