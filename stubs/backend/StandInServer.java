@@ -62,10 +62,6 @@ public class StandInServer {
         return "http://localhost:" + server.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private synchronized void handle(HttpExchange ex) throws IOException {
         JsonObject out = new JsonObject();
         int status = 200;
@@ -164,7 +160,6 @@ public class StandInServer {
             case "DELETE device/timeTask":
                 return removeTask(perDevice("tasks", id), p);
             case "GET device/ownerAuthority":
-            case "GET device/shareUserPermission":
                 device(id);
                 return authority(id);
             case "POST device/ownerAuthority": {

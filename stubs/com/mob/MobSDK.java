@@ -2,9 +2,6 @@
 package com.mob;
 
 public class MobSDK {
-    private static boolean policyGranted;
-
     public static void submitPolicyGrantResult(boolean granted) {
-        policyGranted = granted;
     }
 }

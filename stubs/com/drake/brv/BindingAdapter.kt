@@ -69,9 +69,6 @@ class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolder>() 
         touchHelper = helper
     }
 
-    @Suppress("UNCHECKED_CAST")
-    fun <M> getModel(position: Int): M = mutable[position] as M
-
     fun isChecked(position: Int): Boolean = position in checkedPosition
 
     fun toggle() {
@@ -144,7 +141,8 @@ class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolder>() 
         val modelPosition: Int
             get() = bindingAdapterPosition.let { if (it == RecyclerView.NO_POSITION) layoutPosition else it }
 
-        fun <M> getModel(): M = this@BindingAdapter.getModel<M>(modelPosition)
+        @Suppress("UNCHECKED_CAST")
+        fun <M> getModel(): M = mutable[modelPosition] as M
 
         fun <V : View> findView(@IdRes id: Int): V = itemView.findViewById<V>(id)!!
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.drake.brv.utils.bindingAdapter
 
-class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+class PageRefreshLayout(context: Context, attrs: AttributeSet?) :
     SwipeRefreshLayout(context, attrs) {
 
     var index = 1

@@ -16,10 +16,6 @@ public class TitleBar extends FrameLayout {
     private final TextView rightView;
     private OnTitleBarListener listener;
 
-    public TitleBar(Context context) {
-        this(context, null);
-    }
-
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
@@ -33,7 +29,6 @@ public class TitleBar extends FrameLayout {
         titleView.setText(a.getText(1));
         a.recycle();
         leftView.setOnClickListener(v -> { if (listener != null) listener.onLeftClick(v); });
-        titleView.setOnClickListener(v -> { if (listener != null) listener.onTitleClick(v); });
         rightView.setOnClickListener(v -> { if (listener != null) listener.onRightClick(v); });
     }
 
@@ -51,10 +46,6 @@ public class TitleBar extends FrameLayout {
         titleView.setText(title);
     }
 
-    public CharSequence getTitle() {
-        return titleView.getText();
-    }
-
     public void setRightTitle(CharSequence text) {
         rightView.setText(text);
     }
@@ -65,8 +56,6 @@ public class TitleBar extends FrameLayout {
 
     public interface OnTitleBarListener {
         default void onLeftClick(View view) {}
-
-        default void onTitleClick(View view) {}
 
         default void onRightClick(View view) {}
     }

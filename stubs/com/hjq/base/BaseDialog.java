@@ -10,11 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
-
-import com.hjq.base.action.AnimAction;
 
 public class BaseDialog extends AppCompatDialog {
     private View contentView;
@@ -44,9 +41,6 @@ public class BaseDialog extends AppCompatDialog {
         private View contentView;
         private BaseDialog dialog;
         private int gravity = Gravity.CENTER;
-        private int animStyle = AnimAction.ANIM_DEFAULT;
-        private int width = ViewGroup.LayoutParams.MATCH_PARENT;
-        private boolean cancelable = true;
 
         public Builder(Context context) {
             this.context = context;
@@ -66,52 +60,22 @@ public class BaseDialog extends AppCompatDialog {
             return (B) this;
         }
 
-        public B setAnimStyle(int animStyle) {
-            this.animStyle = animStyle;
-            return (B) this;
-        }
-
-        public B setCancelable(boolean cancelable) {
-            this.cancelable = cancelable;
-            return (B) this;
-        }
-
-        public B setWidth(int width) {
-            this.width = width;
-            return (B) this;
-        }
-
-        public B setText(int id, CharSequence text) {
-            ((TextView) findViewById(id)).setText(text);
-            return (B) this;
-        }
-
         public B setOnClickListener(int id, OnClickListener<? extends View> listener) {
-            findViewById(id).setOnClickListener(v -> ((OnClickListener<View>) listener).onClick(dialog, v));
+            contentView.findViewById(id).setOnClickListener(v -> ((OnClickListener<View>) listener).onClick(dialog, v));
             return (B) this;
-        }
-
-        public <V extends View> V findViewById(int id) {
-            return contentView.findViewById(id);
         }
 
         public Context getContext() {
             return context;
         }
 
-        public String getString(int id) {
-            return context.getString(id);
-        }
-
         public BaseDialog create() {
             dialog = new BaseDialog(context);
             dialog.setContentView(contentView);
-            dialog.setCancelable(cancelable);
             Window window = dialog.getWindow();
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(gravity);
-            if (animStyle != AnimAction.ANIM_DEFAULT) window.setWindowAnimations(animStyle);
             return dialog;
         }
 
@@ -127,10 +91,6 @@ public class BaseDialog extends AppCompatDialog {
 
         public BaseDialog getDialog() {
             return dialog;
-        }
-
-        public boolean isShowing() {
-            return dialog != null && dialog.isShowing();
         }
     }
 }

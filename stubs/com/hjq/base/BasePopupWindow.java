@@ -33,7 +33,6 @@ public class BasePopupWindow extends PopupWindow {
         private View contentView;
         private BasePopupWindow popupWindow;
         private int gravity = Gravity.CENTER;
-        private int xOffset;
         private int yOffset;
         private int animStyle = AnimAction.ANIM_DEFAULT;
         private boolean autoDismiss = true;
@@ -50,11 +49,6 @@ public class BasePopupWindow extends PopupWindow {
 
         public B setGravity(int gravity) {
             this.gravity = gravity;
-            return (B) this;
-        }
-
-        public B setXOffset(int offset) {
-            xOffset = offset;
             return (B) this;
         }
 
@@ -79,12 +73,8 @@ public class BasePopupWindow extends PopupWindow {
         }
 
         public B setOnClickListener(int id, OnClickListener<? extends View> listener) {
-            findViewById(id).setOnClickListener(v -> ((OnClickListener<View>) listener).onClick(popupWindow, v));
+            contentView.findViewById(id).setOnClickListener(v -> ((OnClickListener<View>) listener).onClick(popupWindow, v));
             return (B) this;
-        }
-
-        public <V extends View> V findViewById(int id) {
-            return contentView.findViewById(id);
         }
 
         public BasePopupWindow create() {
@@ -107,19 +97,7 @@ public class BasePopupWindow extends PopupWindow {
             if (popupWindow == null) create();
             Window window = activityWindow();
             if (dimAmount > 0 && window != null) setAlpha(window, 1f - dimAmount);
-            popupWindow.showAtLocation(parent, gravity, xOffset, yOffset);
-            return popupWindow;
-        }
-
-        public void dismiss() {
-            if (popupWindow != null) popupWindow.dismiss();
-        }
-
-        public boolean isShowing() {
-            return popupWindow != null && popupWindow.isShowing();
-        }
-
-        public BasePopupWindow getPopupWindow() {
+            popupWindow.showAtLocation(parent, gravity, 0, yOffset);
             return popupWindow;
         }
 

@@ -24,8 +24,4 @@ public final class ToastUtils {
     public static void show(int id) {
         show(application.getText(id));
     }
-
-    public static void show(Object object) {
-        show(String.valueOf(object));
-    }
 }

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.BindingAdapter
 
-fun RecyclerView.linear(orientation: Int = RecyclerView.VERTICAL, reverseLayout: Boolean = false): RecyclerView {
-    layoutManager = LinearLayoutManager(context, orientation, reverseLayout)
+fun RecyclerView.linear(): RecyclerView {
+    layoutManager = LinearLayoutManager(context)
     return this
 }
 
-fun RecyclerView.divider(@DrawableRes drawable: Int, orientation: Int = RecyclerView.VERTICAL): RecyclerView {
-    val decoration = DividerItemDecoration(context, orientation)
+fun RecyclerView.divider(@DrawableRes drawable: Int): RecyclerView {
+    val decoration = DividerItemDecoration(context, RecyclerView.VERTICAL)
     ContextCompat.getDrawable(context, drawable)?.let { decoration.setDrawable(it) }
     addItemDecoration(decoration)
     return this

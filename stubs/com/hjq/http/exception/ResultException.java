@@ -2,14 +2,7 @@
 package com.hjq.http.exception;
 
 public class ResultException extends HttpException {
-    private final Object data;
-
     public ResultException(String message, Object data) {
         super(message);
-        this.data = data;
-    }
-
-    public Object getData() {
-        return data;
     }
 }

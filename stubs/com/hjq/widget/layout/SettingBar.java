@@ -10,22 +10,16 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class SettingBar extends FrameLayout {
-    private final TextView leftView;
     private final TextView rightView;
-
-    public SettingBar(Context context) {
-        this(context, null);
-    }
 
     public SettingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);
         int pad = (int) (15 * getResources().getDisplayMetrics().density);
-        leftView = addText(Gravity.START | Gravity.CENTER_VERTICAL, pad);
+        TextView leftView = addText(Gravity.START | Gravity.CENTER_VERTICAL, pad);
         rightView = addText(Gravity.END | Gravity.CENTER_VERTICAL, pad);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title, android.R.attr.summary});
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
         leftView.setText(a.getText(0));
-        rightView.setText(a.getText(1));
         a.recycle();
     }
 
@@ -35,15 +29,6 @@ public class SettingBar extends FrameLayout {
         view.setPadding(pad, pad, pad, pad);
         addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity));
         return view;
-    }
-
-    public SettingBar setLeftText(CharSequence text) {
-        leftView.setText(text);
-        return this;
-    }
-
-    public CharSequence getLeftText() {
-        return leftView.getText();
     }
 
     public SettingBar setRightText(CharSequence text) {

@@ -11,12 +11,6 @@ import java.util.Arrays;
 import java.util.regex.Pattern;
 
 public class RegexEditText extends AppCompatEditText {
-    public static final String REGEX_NUMBER = "[0-9]*";
-
-    public RegexEditText(Context context) {
-        super(context);
-    }
-
     public RegexEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

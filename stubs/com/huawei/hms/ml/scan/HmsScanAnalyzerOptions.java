@@ -3,7 +3,7 @@ package com.huawei.hms.ml.scan;
 
 public class HmsScanAnalyzerOptions {
     public static class Creator {
-        public Creator setHmsScanTypes(int type, int... more) {
+        public Creator setHmsScanTypes(int type) {
             return this;
         }
 

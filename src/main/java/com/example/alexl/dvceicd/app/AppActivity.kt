@@ -21,9 +21,6 @@ import com.hjq.toast.ToastUtils
 import okhttp3.Call
 import java.io.Serializable
 
-/**
- *    desc   : Activity 业务基类
- */
 abstract class AppActivity : AppCompatActivity(), OnHttpListener<Any>,
     TitleBar.OnTitleBarListener, View.OnClickListener {
 
@@ -111,9 +108,6 @@ abstract class AppActivity : AppCompatActivity(), OnHttpListener<Any>,
         if (loadingCount == 0 && loadingDialog?.isShowing == true) loadingDialog?.dismiss()
     }
 
-    /**
-     * 有登录令牌且 MQTT 未连接时连接
-     */
     fun startMqttService() {
         val token = SPUtils.getInstance(this).getToken()
         if (!token.isNullOrEmpty() && !HiveMQ.getInstance().isConnected()) {

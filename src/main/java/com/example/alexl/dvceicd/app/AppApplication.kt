@@ -8,9 +8,6 @@ import com.hjq.http.config.EasyConfig
 import com.hjq.toast.ToastUtils
 import okhttp3.OkHttpClient
 
-/**
- *    desc   : 应用入口
- */
 class AppApplication : Application() {
 
     override fun onCreate() {

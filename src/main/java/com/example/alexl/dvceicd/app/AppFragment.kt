@@ -4,15 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.hjq.http.listener.OnHttpListener
 import com.hjq.toast.ToastUtils
 import okhttp3.Call
 
-/**
- *    desc   : Fragment 业务基类
- */
 abstract class AppFragment<A : AppActivity> : Fragment(), OnHttpListener<Any> {
 
     abstract fun getLayoutId(): Int
@@ -40,10 +36,6 @@ abstract class AppFragment<A : AppActivity> : Fragment(), OnHttpListener<Any> {
 
     fun toast(text: CharSequence?) {
         ToastUtils.show(text)
-    }
-
-    fun toast(@StringRes id: Int) {
-        ToastUtils.show(id)
     }
 
     override fun onStart(call: Call?) {

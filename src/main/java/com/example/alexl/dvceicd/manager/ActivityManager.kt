@@ -4,19 +4,12 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
-/**
- *    desc   : Activity 管理类
- */
 class ActivityManager private constructor() : Application.ActivityLifecycleCallbacks {
 
     private val activities = mutableListOf<Activity>()
 
     fun init(application: Application) {
         application.registerActivityLifecycleCallbacks(this)
-    }
-
-    fun getTopActivity(): Activity? {
-        return activities.lastOrNull()
     }
 
     fun finishActivity(clazz: Class<out Activity>) {

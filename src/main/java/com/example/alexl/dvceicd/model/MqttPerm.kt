@@ -2,7 +2,4 @@ package com.example.alexl.dvceicd.model
 
 import com.jeremyliao.liveeventbus.core.LiveEvent
 
-/**
- *    desc   : MQTT 权限变更消息
- */
 class MqttPerm(var deviceId: Int = 0, var run: Boolean = false, var conf: Boolean = false, var dev: Boolean = false) : LiveEvent

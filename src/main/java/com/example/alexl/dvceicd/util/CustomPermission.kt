@@ -2,12 +2,8 @@ package com.example.alexl.dvceicd.util
 
 import android.Manifest
 
-/**
- *    desc   : 权限组
- */
 object CustomPermission {
 
-    /** 扫码：相机与存储 */
     @JvmField
     val SCAN = arrayOf(
         Manifest.permission.CAMERA,
@@ -15,7 +11,6 @@ object CustomPermission {
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
 
-    /** 定位 */
     @JvmField
     val LOCATION = arrayOf(
         Manifest.permission.ACCESS_FINE_LOCATION,

@@ -2,9 +2,6 @@ package com.example.alexl.dvceicd.util
 
 import android.content.Context
 
-/**
- *    desc   : 用户配置存储
- */
 class SPUtils private constructor(context: Context) {
 
     private val prefs = context.getSharedPreferences("user_prefs", Context.MODE_PRIVATE)

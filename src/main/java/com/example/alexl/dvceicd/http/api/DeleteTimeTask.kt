@@ -2,9 +2,6 @@ package com.example.alexl.dvceicd.http.api
 
 import com.hjq.http.config.IRequestApi
 
-/**
- *    desc   : 删除设备定时任务
- */
 class DeleteTimeTask : IRequestApi {
 
     override fun getApi(): String {

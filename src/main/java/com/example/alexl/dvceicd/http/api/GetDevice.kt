@@ -2,9 +2,6 @@ package com.example.alexl.dvceicd.http.api
 
 import com.hjq.http.config.IRequestApi
 
-/**
- *    desc   : 组内设备列表
- */
 class GetDevice : IRequestApi {
 
     override fun getApi(): String {

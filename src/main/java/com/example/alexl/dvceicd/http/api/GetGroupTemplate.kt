@@ -3,7 +3,6 @@ package com.example.alexl.dvceicd.http.api
 import com.example.alexl.dvceicd.http.model.ResourceModel
 import com.example.alexl.dvceicd.model.Task
 import com.hjq.http.config.IRequestApi
-import java.io.Serializable
 
 /**
  *    desc   : 设备组的设备模板（模板寄存器与批量定时任务）
@@ -21,5 +20,5 @@ class GetGroupTemplate : IRequestApi {
         var templateName: String? = null,
         var regs: List<ResourceModel>? = null,
         var tasks: List<Task>? = null
-    ) : Serializable
+    )
 }

@@ -21,7 +21,6 @@ class GetNews : IRequestApi {
 
     class Model(
         var id: Int = 0,
-        var messageType: String? = null,
         var message: String? = null,
         var time: String? = null,
         var groupId: String? = null,

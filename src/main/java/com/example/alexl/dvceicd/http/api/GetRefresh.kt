@@ -2,9 +2,6 @@ package com.example.alexl.dvceicd.http.api
 
 import com.hjq.http.config.IRequestApi
 
-/**
- *    desc   : 刷新设备数据
- */
 class GetRefresh : IRequestApi {
 
     override fun getApi(): String {

@@ -2,9 +2,6 @@ package com.example.alexl.dvceicd.http.api
 
 import com.hjq.http.config.IRequestApi
 
-/**
- *    desc   : 按 ID + SN 绑定设备
- */
 class PostBindDevice : IRequestApi {
 
     override fun getApi(): String {

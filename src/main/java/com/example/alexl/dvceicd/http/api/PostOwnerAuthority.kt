@@ -2,9 +2,6 @@ package com.example.alexl.dvceicd.http.api
 
 import com.hjq.http.config.IRequestApi
 
-/**
- *    desc   : 保存设备所有者权限设置
- */
 class PostOwnerAuthority : IRequestApi {
 
     override fun getApi(): String {

@@ -3,9 +3,6 @@ package com.example.alexl.dvceicd.http.api
 import com.example.alexl.dvceicd.model.Task
 import com.hjq.http.config.IRequestApi
 
-/**
- *    desc   : 新增设备定时任务
- */
 class PostTimeTask : IRequestApi {
 
     override fun getApi(): String {

@@ -3,9 +3,6 @@ package com.example.alexl.dvceicd.http.api
 import com.example.alexl.dvceicd.model.WriteRegs
 import com.hjq.http.config.IRequestApi
 
-/**
- *    desc   : 写寄存器
- */
 class PostWriteReg : IRequestApi {
 
     override fun getApi(): String {

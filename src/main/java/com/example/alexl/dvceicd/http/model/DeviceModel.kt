@@ -17,8 +17,7 @@ class DeviceModel(
     var name: String? = null,
     var online: Boolean = false,
     var warn: Boolean = false,
-    var permissions: Permissions = Permissions(),
-    var groupId: Int = 0
+    var permissions: Permissions = Permissions()
 ) : Serializable, ItemBind, ItemExpand {
 
     class Permissions(var run: Boolean = false, var conf: Boolean = false, var dev: Boolean = false) : Serializable

@@ -5,7 +5,6 @@ import androidx.core.content.ContextCompat
 import com.drake.brv.BindingAdapter
 import com.drake.brv.item.ItemBind
 import com.example.alexl.dvceicd.R
-import java.io.Serializable
 
 /**
  *    desc   : 设备寄存器（addr 地址，type 数据类型，rw 可写，items 枚举项）
@@ -19,9 +18,9 @@ class ResourceModel(
     var warn: Boolean = false,
     var items: List<Item> = emptyList(),
     var unit: String? = null
-) : Serializable, ItemBind {
+) : ItemBind {
 
-    class Item(var k: String = "", var v: String = "") : Serializable
+    class Item(var v: String = "")
 
     override fun onBind(holder: BindingAdapter.BindingViewHolder) {
         holder.findView<TextView>(R.id.tv_reg_name).text = name

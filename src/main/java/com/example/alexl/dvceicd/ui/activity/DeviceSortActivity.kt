@@ -1,6 +1,5 @@
 package com.example.alexl.dvceicd.ui.activity
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -30,9 +29,6 @@ class DeviceSortActivity : AppActivity() {
         fun start(context: Context, groupId: Int) {
             val intent = Intent(context, DeviceSortActivity::class.java)
             intent.putExtra(INTENT_KEY_GROUP_ID, groupId)
-            if (context !is Activity) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            }
             context.startActivity(intent)
         }
     }

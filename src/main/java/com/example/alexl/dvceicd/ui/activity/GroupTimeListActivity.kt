@@ -1,6 +1,5 @@
 package com.example.alexl.dvceicd.ui.activity
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -31,9 +30,6 @@ class GroupTimeListActivity : AppActivity() {
             val intent = Intent(context, GroupTimeListActivity::class.java)
             intent.putExtra(INTENT_KEY_GROUP_ID, groupId)
             intent.putExtra(INTENT_KEY_POS, pos)
-            if (context !is Activity) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            }
             context.startActivity(intent)
         }
     }

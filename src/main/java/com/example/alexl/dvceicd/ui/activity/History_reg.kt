@@ -1,6 +1,5 @@
 package com.example.alexl.dvceicd.ui.activity
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
@@ -27,9 +26,6 @@ class History_reg : AppActivity() {
         fun start(context: Context, deviceId: String) {
             val intent = Intent(context, History_reg::class.java)
             intent.putExtra(INTENT_KEY_DEVICE_ID, deviceId)
-            if (context !is Activity) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            }
             context.startActivity(intent)
         }
     }

@@ -5,7 +5,6 @@ import com.example.alexl.dvceicd.R
 import com.hjq.base.BaseDialog
 import com.hjq.base.BasePopupWindow
 
-//手动添加：弹出绑定设备 Dialog
 class ManualAddClickListener(private val activity: HomeActivity) : BasePopupWindow.OnClickListener<TextView> {
     override fun onClick(popupWindow: BasePopupWindow?, view: TextView) {
         popupWindow?.dismiss()

@@ -11,9 +11,6 @@ import com.example.alexl.dvceicd.http.api.PostOwnerAuthority
 import com.hjq.http.EasyHttp
 import com.hjq.widget.view.SwitchButton
 
-/**
- *    desc   : 设备主人权限设置
- */
 class OwnerPermissionSetActivity : AppActivity() {
 
     companion object {

@@ -6,7 +6,6 @@ import com.example.alexl.dvceicd.ui.dialog.RegDialog
 import com.hjq.base.BaseDialog
 import com.hjq.widget.layout.SettingBar
 
-//批量定时：选择寄存器
 class RegListener(private val activity: AddGroupTimeActivity) : RegDialog.OnListener {
     override fun onSelected(dialog: BaseDialog?, model: ResourceModel?) {
         if (model == null) return

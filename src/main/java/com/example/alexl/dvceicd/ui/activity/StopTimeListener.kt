@@ -5,7 +5,6 @@ import com.example.alexl.dvceicd.ui.dialog.TimeDialog
 import com.hjq.base.BaseDialog
 import com.hjq.widget.layout.SettingBar
 
-//批量定时：结束时间
 class StopTimeListener(private val activity: AddGroupTimeActivity) : TimeDialog.OnListener {
     override fun onSelected(dialog: BaseDialog?, hour: Int, minute: Int, second: Int) {
         activity.task.stopHour = hour

@@ -14,9 +14,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.alexl.dvceicd.R
 
-/**
- *    desc   : 底部导航栏
- */
 class NavigationAdapter(private val context: Context) :
     RecyclerView.Adapter<NavigationAdapter.ViewHolder>() {
 

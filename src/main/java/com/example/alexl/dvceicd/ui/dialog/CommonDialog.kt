@@ -110,6 +110,7 @@ class CommonDialog {
     ) : Builder<B>(context, R.layout.dialog_input) {
 
         private val input: RegexEditText = dialogView.findViewById(R.id.et_input_message)
+        private var listener: InputListener? = null
 
         init {
             input.setInputRegex(inputRegex)
@@ -126,6 +127,11 @@ class CommonDialog {
             return this as B
         }
 
+        fun setListener(listener: InputListener?): B {
+            this.listener = listener
+            return this as B
+        }
+
         override fun onConfirm() {
             val content = input.text.toString()
             if (!Regex(valueRegex).matches(content)) {
@@ -134,9 +140,11 @@ class CommonDialog {
             }
             val dialog = getDialog()
             dismiss()
-            onInput(dialog, content)
+            listener?.onConfirm(dialog, content)
         }
+    }
 
-        protected abstract fun onInput(dialog: BaseDialog?, content: String)
+    interface InputListener {
+        fun onConfirm(dialog: BaseDialog?, content: String)
     }
 }

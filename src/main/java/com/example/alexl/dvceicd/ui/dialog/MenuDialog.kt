@@ -31,16 +31,10 @@ class MenuDialog {
             dismiss()
             listener?.onSelected(dialog, position, data[position])
         }
-
-        override fun onCancel(dialog: BaseDialog?) {
-            listener?.onCancel(dialog)
-        }
     }
 
     interface OnListener<T> {
 
         fun onSelected(dialog: BaseDialog?, position: Int, data: T)
-
-        fun onCancel(dialog: BaseDialog?) {}
     }
 }

@@ -4,9 +4,6 @@ import android.content.Context
 import com.example.alexl.dvceicd.R
 import com.hjq.base.BaseDialog
 
-/**
- *    desc   : 消息对话框
- */
 class MessageDialog {
 
     class Builder(context: Context) :

@@ -31,16 +31,10 @@ class RegDialog {
             dismiss()
             listener?.onSelected(dialog, data[position])
         }
-
-        override fun onCancel(dialog: BaseDialog?) {
-            listener?.onCancel(dialog)
-        }
     }
 
     interface OnListener {
 
         fun onSelected(dialog: BaseDialog?, model: ResourceModel?)
-
-        fun onCancel(dialog: BaseDialog?) {}
     }
 }

@@ -15,19 +15,15 @@ class SelectDialog {
     class Builder(context: Context) :
         CommonDialog.Builder<Builder>(context, R.layout.dialog_select) {
 
-        private var data: List<*> = emptyList<Any>()
+        private var data: List<String> = emptyList()
         private val selected = TreeSet<Int>()
         private var minSelect = 1
         private var maxSelect = Int.MAX_VALUE
         private var listener: OnListener<Any?>? = null
 
         fun setList(vararg items: String): Builder {
-            return setList(items.asList())
-        }
-
-        fun setList(items: List<*>): Builder {
-            data = items
-            setRows(items.map { it?.toString() })
+            data = items.asList()
+            setRows(data)
             return this
         }
 
@@ -37,8 +33,8 @@ class SelectDialog {
             return this
         }
 
-        fun setSelect(vararg positions: Int): Builder {
-            positions.forEach { selected.add(it) }
+        fun setSelect(position: Int): Builder {
+            selected.add(position)
             refreshRows()
             return this
         }

@@ -29,16 +29,6 @@ class TimeDialog {
             secondView.value = now.get(Calendar.SECOND)
         }
 
-        fun setHour(hour: Int): Builder {
-            hourView.value = hour
-            return this
-        }
-
-        fun setMinute(minute: Int): Builder {
-            minuteView.value = minute
-            return this
-        }
-
         /** 不选秒，回调的秒为 0 */
         fun setIgnoreSecond(): Builder {
             secondView.visibility = View.GONE
@@ -56,16 +46,10 @@ class TimeDialog {
             val second = if (secondView.visibility == View.GONE) 0 else secondView.value
             listener?.onSelected(dialog, hourView.value, minuteView.value, second)
         }
-
-        override fun onCancel(dialog: BaseDialog?) {
-            listener?.onCancel(dialog)
-        }
     }
 
     interface OnListener {
 
         fun onSelected(dialog: BaseDialog?, hour: Int, minute: Int, second: Int)
-
-        fun onCancel(dialog: BaseDialog?) {}
     }
 }

@@ -7,20 +7,19 @@ import androidx.annotation.DrawableRes
 import com.example.alexl.dvceicd.R
 
 /**
- *    desc   : 提示对话框，显示 duration 毫秒后自行关闭
+ *    desc   : 提示对话框，显示 2 秒后自行关闭
  */
 class TipsDialog {
 
     class Builder(context: Context) :
         CommonDialog.Builder<Builder>(context, R.layout.dialog_tips) {
 
-        private var duration = 2000
         private val autoDismiss = Runnable { dismiss() }
 
         init {
             dialogView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) {
-                    v.postDelayed(autoDismiss, duration.toLong())
+                    v.postDelayed(autoDismiss, 2000)
                 }
 
                 override fun onViewDetachedFromWindow(v: View) {
@@ -36,11 +35,6 @@ class TipsDialog {
 
         fun setMessage(text: CharSequence?): Builder {
             return setViewText(R.id.tv_dialog_message, text)
-        }
-
-        fun setDuration(duration: Int): Builder {
-            this.duration = duration
-            return this
         }
     }
 }

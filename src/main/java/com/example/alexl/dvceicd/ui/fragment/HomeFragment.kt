@@ -4,9 +4,6 @@ import com.example.alexl.dvceicd.R
 import com.example.alexl.dvceicd.app.AppActivity
 import com.example.alexl.dvceicd.app.AppFragment
 
-/**
- *    desc   : 首页
- */
 class HomeFragment : AppFragment<AppActivity>() {
 
     companion object {

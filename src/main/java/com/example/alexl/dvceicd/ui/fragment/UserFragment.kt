@@ -7,9 +7,6 @@ import com.example.alexl.dvceicd.app.AppActivity
 import com.example.alexl.dvceicd.app.AppFragment
 import com.example.alexl.dvceicd.ui.activity.LogOut
 
-/**
- *    desc   : 我的
- */
 class UserFragment : AppFragment<AppActivity>() {
 
     companion object {
