@@ -117,6 +117,13 @@ public class StandInServer {
             }
             case "GET device/list":
                 return devicesOf(str(p, "groupId"));
+            case "POST device/sort":
+                for (JsonElement e : arr(p, "deviceIds")) {
+                    JsonObject d = device(e.getAsString());
+                    arr(db, "devices").remove(d);
+                    arr(db, "devices").add(d);
+                }
+                return null;
             case "GET device/resource":
                 return perDevice("regs", id);
             case "GET device/refresh":

@@ -6,15 +6,17 @@ import com.example.alexl.dvceicd.TestSupport as T
 import com.example.alexl.dvceicd.http.model.DeviceModel
 import com.example.alexl.dvceicd.mqtt.HiveMQ
 import com.example.alexl.dvceicd.ui.activity.DeviceResourceListActivity
+import com.example.alexl.dvceicd.ui.activity.HomeActivity
 import com.example.alexl.dvceicd.util.SHAUtil
 import com.example.alexl.dvceicd.util.SPUtils
+import com.hivemq.client.mqtt.mqtt5.Mqtt5AsyncClient
 import com.hivemq.client.mqtt.mqtt5.Mqtt5Client
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
 
-/** The one test that connects the HiveMQ singleton (it has no disconnect). */
+/** The tests that connect the HiveMQ singleton (it has no disconnect). */
 @RunWith(RobolectricTestRunner::class)
 class DeviceMqttTest {
     companion object {
@@ -33,6 +35,18 @@ class DeviceMqttTest {
             try { return T.waitFor(1, done) } catch (e: IllegalStateException) {}
         }
         fail(topic)
+    }
+
+    @Test
+    fun oneClientPerToken() {
+        // {"alg":"none"}.{"sub":"43"}.x: the broker refuses user_43
+        SPUtils.getInstance(RuntimeEnvironment.getApplication()).setToken("eyJhbGciOiJub25lIn0.eyJzdWIiOiI0MyJ9.x")
+        val c = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val client = { HiveMQ::class.java.getDeclaredField("client").apply { isAccessible = true }.get(HiveMQ.getInstance()) as Mqtt5AsyncClient }
+        val first = client()
+        repeat(3) { c.pause().resume() }
+        assertEquals("user_43", first.config.clientIdentifier.get().toString())
+        assertSame(first, client())
     }
 
     @Test

@@ -67,7 +67,7 @@ class DeviceScreensTest {
         tap(c.get().findViewById(R.id.rv_home_navigation), 1)
         val f = c.get().supportFragmentManager.fragments.filterIsInstance<DeviceFragment>().single()
         val groups = { f.deviceGroup!!.models!!.filterIsInstance<Group>() }
-        f.POS = 3
+        f.POS = 4
         c.pause().resume()
         T.waitFor { groups().size == 3 && groups()[2].itemExpand }
         assertEquals(2, f.POS)
@@ -203,5 +203,11 @@ class DeviceScreensTest {
         repeat(2) { ev(MotionEvent.ACTION_MOVE); idle(50) }
         ev(MotionEvent.ACTION_UP)
         assertEquals(listOf(101, 103, 105, 102), ids(rv))
+        idle(500)
+        settle()
+        a.findViewById<ViewGroup>(R.id.regItem_toolBar).getChildAt(2).performClick()
+        val again = T.next(a, DeviceSortActivity::class.java).findViewById<RecyclerView>(R.id.rv_list)
+        item(again, 0)
+        assertEquals(listOf(101, 103, 105, 102), ids(again))
     }
 }

@@ -23,6 +23,7 @@ import com.example.alexl.dvceicd.ui.activity.DefinedActivity
 import com.example.alexl.dvceicd.ui.activity.EspTouchActivity
 import com.example.alexl.dvceicd.ui.activity.HomeActivity
 import com.example.alexl.dvceicd.ui.fragment.DeviceFragment
+import com.example.alexl.dvceicd.ui.fragment.NewsFragment
 import com.example.alexl.dvceicd.util.CustomPermission
 import com.hjq.http.config.EasyConfig
 import com.huawei.hms.hmsscankit.ScanKitActivity
@@ -57,6 +58,9 @@ class HomeActivityTest {
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun tip(text: String) = waitFor { dialogTexts().contains(text) }
     private fun confirm() = dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
+    private fun lit(a: HomeActivity) = a.findViewById<RecyclerView>(R.id.rv_home_navigation).let { nav ->
+        idle(20); (0 until nav.childCount).filter { nav.getChildAt(it).isSelected }
+    }
     private fun started(a: Activity) = shadowOf(a).nextStartedActivity?.component?.className
 
     /** FAB → popup → entry [id]; returns the popup's content. */
@@ -97,6 +101,11 @@ class HomeActivityTest {
         }
         c.recreate()
         assertEquals(3, c.get().findViewById<ViewPager>(R.id.vp_home_pager).currentItem)
+        assertEquals(listOf(4), lit(c.get()))
+        HomeActivity.start(app, NewsFragment::class.java)
+        c.newIntent(shadowOf(app).nextStartedActivity)
+        assertEquals(2, c.get().findViewById<ViewPager>(R.id.vp_home_pager).currentItem)
+        assertEquals(listOf(3), lit(c.get()))
     }
 
     @Test
@@ -128,7 +137,7 @@ class HomeActivityTest {
         assertEquals(ScanKitActivity::class.java.name, scan.intent.component!!.className)
         assertEquals(1002, scan.requestCode)
         qr(a, scan.intent, """{"Action":"newdevice","Content":{"ID":"2002","SN":"SN2002B"}}""")
-        tip("1006")
+        tip(s(R.string.error_device_already_bound))
     }
 
     @Test
@@ -158,6 +167,8 @@ class HomeActivityTest {
         tip(s(R.string.error_sn_mismatch))
         qr(a, scan, """{"Action":"sharedevice","Content":{"deviceid":301,"shareCode":"SHARE301"}}""")
         tip(s(R.string.resource_dialog_ok))
+        qr(a, scan, """{"Action":"sharedevice","Content":{"deviceid":301,"shareCode":"WRONG"}}""")
+        tip(s(R.string.error_share_code_invalid))
         val last = dialog()
         qr(a, scan, "not a code")
         idle(500)
@@ -200,6 +211,8 @@ class HomeActivityTest {
         val n = shadowOf(nm).getNotification(1)
         assertEquals("温度过高", n.extras.getCharSequence(Notification.EXTRA_TEXT))
         assertEquals("报警消息", nm.getNotificationChannel(n.channelId).name)
+        val tapped = TestSupport.launch(HomeActivity::class.java, shadowOf(n.contentIntent).savedIntent)
+        assertEquals(1, tapped.findViewById<ViewPager>(R.id.vp_home_pager).currentItem)
     }
 
     @Test

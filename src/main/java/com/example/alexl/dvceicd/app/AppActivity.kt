@@ -110,7 +110,9 @@ abstract class AppActivity : AppCompatActivity(), OnHttpListener<Any>,
 
     fun startMqttService() {
         val token = SPUtils.getInstance(this).getToken()
-        if (!token.isNullOrEmpty() && !HiveMQ.getInstance().isConnected()) {
+        // 每个令牌只建一个客户端，断线由其自动重连处理
+        if (!token.isNullOrEmpty() && token != mqttToken) {
+            mqttToken = token
             HiveMQ.getInstance().init(token)
         }
     }
@@ -140,5 +142,10 @@ abstract class AppActivity : AppCompatActivity(), OnHttpListener<Any>,
         handler.removeCallbacksAndMessages(null)
         if (loadingDialog?.isShowing == true) loadingDialog?.dismiss()
         super.onDestroy()
+    }
+
+    companion object {
+        /** 已建 MQTT 客户端的令牌 */
+        private var mqttToken: String? = null
     }
 }

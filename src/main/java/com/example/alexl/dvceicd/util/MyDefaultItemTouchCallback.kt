@@ -8,7 +8,7 @@ import java.util.Collections
 /**
  *    desc   : 列表上下拖动换位，不可侧滑
  */
-class MyDefaultItemTouchCallback : ItemTouchHelper.Callback() {
+open class MyDefaultItemTouchCallback : ItemTouchHelper.Callback() {
 
     override fun getMovementFlags(
         recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder

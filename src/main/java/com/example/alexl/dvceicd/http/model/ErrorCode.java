@@ -15,8 +15,10 @@ public class ErrorCode {
     static {
         map.put(1001, R.string.error_device_not_found);
         map.put(1002, R.string.error_sn_mismatch);
+        map.put(1003, R.string.error_share_code_invalid);
         map.put(1004, R.string.error_task_not_found);
         map.put(1005, R.string.error_feedback_empty);
+        map.put(1006, R.string.error_device_already_bound);
     }
 
     public static Map<Integer, Integer> getMap() {

@@ -11,6 +11,7 @@ import com.drake.brv.utils.setup
 import com.example.alexl.dvceicd.R
 import com.example.alexl.dvceicd.app.AppActivity
 import com.example.alexl.dvceicd.http.api.GetDevice
+import com.example.alexl.dvceicd.http.api.PostDeviceSort
 import com.example.alexl.dvceicd.http.model.DeviceModel
 import com.example.alexl.dvceicd.http.model.HttpData
 import com.example.alexl.dvceicd.util.MyDefaultItemTouchCallback
@@ -43,8 +44,27 @@ class DeviceSortActivity : AppActivity() {
         findViewById<TitleBar>(R.id.tb_list)?.setTitle(getString(R.string.device_sort))
         deviceList?.linear()?.divider(R.drawable.divider_horizontal)?.setup {
             addType<DeviceModel>(R.layout.item_device_project_item_device)
-            setItemTouchHelper(ItemTouchHelper(MyDefaultItemTouchCallback()))
+            setItemTouchHelper(ItemTouchHelper(object : MyDefaultItemTouchCallback() {
+                // 拖动结束后保存顺序
+                override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+                    super.clearView(recyclerView, viewHolder)
+                    saveSort()
+                }
+            }))
         }
+    }
+
+    private fun saveSort() {
+        EasyHttp.post(this)
+            .api(PostDeviceSort().apply {
+                groupId = intent.getIntExtra(INTENT_KEY_GROUP_ID, 0).toString()
+                deviceIds = deviceList?.models?.map { (it as DeviceModel).id }
+            })
+            .request(object : HttpCallback<HttpData<Any>>(this) {
+                override fun onFail(e: Exception?) {
+                    showErrorTips(this@DeviceSortActivity, e)
+                }
+            })
     }
 
     override fun initData() {

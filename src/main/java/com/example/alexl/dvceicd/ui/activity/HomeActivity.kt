@@ -293,6 +293,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         // 默认初始显示第一个Fragment
         pagerAdapter?.let {
             switchFragment(
@@ -457,12 +458,12 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
      * 切换Fragment
      */
     private fun switchFragment(index: Int) {
-        // Only page indices 0..3 are applied. The same index is also passed to the navigation
-        // adapter as its selected position.
+        // Only page indices 0..3 are applied. The navigation adapter selects the page's tab: tab 2
+        // is the add slot, so pages 2 and 3 are tabs 3 and 4.
         when (index) {
             0, 1, 2, 3 -> {
                 viewPager?.setCurrentItem(index)
-                navigationAdapter?.setSelectedPosition(index)
+                navigationAdapter?.setSelectedPosition(if (index < 2) index else index + 1)
             }
             -1 -> return
             else -> return
@@ -649,8 +650,8 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
             mNotifyManager.createNotificationChannel(mChannel)
             //实例化通知栏跳转
             val pendingIntent = PendingIntent.getActivity(this, 0, Intent(
-                this, DeviceFragment::class.java
-            ), 0)
+                this, HomeActivity::class.java
+            ).putExtra(INTENT_KEY_IN_FRAGMENT_CLASS, DeviceFragment::class.java), 0)
 
             //创建 Notification.Builder 对象
             val builder = NotificationCompat.Builder(this, CHANNELID)

@@ -41,7 +41,7 @@ class GroupHttpCallback(private val fragment: DeviceFragment) :
 
         //防越界设置
         if ((fragment.POS) >= data?.data!!.size)
-            fragment.POS -= 1
+            fragment.POS = data.data!!.size - 1
 
         // A POS of -1 means no group is expanded. Otherwise the group at POS in the freshly sorted
         // list is marked as expanded.
