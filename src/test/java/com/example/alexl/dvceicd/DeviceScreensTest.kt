@@ -189,8 +189,11 @@ class DeviceScreensTest {
     @Test
     fun sortDrag() {
         val a = screen()
-        a.findViewById<ViewGroup>(R.id.regItem_toolBar).getChildAt(2).performClick()
-        val rv = T.next(a, DeviceSortActivity::class.java).findViewById<RecyclerView>(R.id.rv_list)
+        val sort = {
+            a.findViewById<ViewGroup>(R.id.regItem_toolBar).getChildAt(2).performClick()
+            T.next(a, DeviceSortActivity::class.java).findViewById<RecyclerView>(R.id.rv_list)
+        }
+        val rv = sort()
         val h = item(rv, 0).height
         assertEquals(listOf(103, 101, 105, 102), ids(rv))
         var y = h / 2f
@@ -205,8 +208,7 @@ class DeviceScreensTest {
         assertEquals(listOf(101, 103, 105, 102), ids(rv))
         idle(500)
         settle()
-        a.findViewById<ViewGroup>(R.id.regItem_toolBar).getChildAt(2).performClick()
-        val again = T.next(a, DeviceSortActivity::class.java).findViewById<RecyclerView>(R.id.rv_list)
+        val again = sort()
         item(again, 0)
         assertEquals(listOf(101, 103, 105, 102), ids(again))
     }

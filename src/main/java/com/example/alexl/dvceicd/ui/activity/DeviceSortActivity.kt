@@ -35,6 +35,7 @@ class DeviceSortActivity : AppActivity() {
     }
 
     private val deviceList: RecyclerView? by lazy { findViewById(R.id.rv_list) }
+    private val groupId: String by lazy { intent.getIntExtra(INTENT_KEY_GROUP_ID, 0).toString() }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_list
@@ -57,7 +58,7 @@ class DeviceSortActivity : AppActivity() {
     private fun saveSort() {
         EasyHttp.post(this)
             .api(PostDeviceSort().apply {
-                groupId = intent.getIntExtra(INTENT_KEY_GROUP_ID, 0).toString()
+                groupId = this@DeviceSortActivity.groupId
                 deviceIds = deviceList?.models?.map { (it as DeviceModel).id }
             })
             .request(object : HttpCallback<HttpData<Any>>(this) {
@@ -69,7 +70,7 @@ class DeviceSortActivity : AppActivity() {
 
     override fun initData() {
         EasyHttp.get(this)
-            .api(GetDevice().apply { groupId = intent.getIntExtra(INTENT_KEY_GROUP_ID, 0).toString() })
+            .api(GetDevice().apply { groupId = this@DeviceSortActivity.groupId })
             .request(object : HttpCallback<HttpData<List<DeviceModel>>>(this) {
                 override fun onSucceed(result: HttpData<List<DeviceModel>>?) {
                     deviceList?.models = result?.data
