@@ -284,7 +284,7 @@ public class StandInServer {
 
     private static JsonObject taskOf(JsonObject p) {
         JsonObject t = p.getAsJsonObject("timeTask").deepCopy();
-        if (p.has("addr") && p.get("addr").getAsInt() != 0) t.add("addr", p.get("addr"));
+        if (p.has("addr")) t.add("addr", p.get("addr"));
         return t;
     }
 

@@ -21,6 +21,10 @@ public class MobPush {
         if (!receivers.contains(receiver)) receivers.add(receiver);
     }
 
+    public static void removePushReceiver(MobPushReceiver receiver) {
+        receivers.remove(receiver);
+    }
+
     public static void notificationClickAck(Intent intent) {
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.*
 import android.view.*
 import android.widget.TextView
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.utils.models
 import com.example.alexl.dvceicd.TestSupport as T
@@ -90,6 +91,7 @@ class DeviceScreensTest {
         val a = screen()
         assertEquals(listOf(105, 103, 102, 101), ids(a.rv_dev))
         assertEquals(8, a.regs.size)
+        for (rv in listOf(a.rv_dev!!, a.rv_reg!!)) assertTrue((0 until rv.itemDecorationCount).any { rv.getItemDecorationAt(it) is ItemTouchHelper })
         tap(a.rv_dev, 1)
         T.waitFor { a.regs.size == 2 }
         assertEquals("水泵控制器(103)", a.dev_name!!.text.toString())
@@ -166,6 +168,9 @@ class DeviceScreensTest {
         assertEquals("设备离线", T.toast())
         val empty = open(3).get()
         T.waitFor { empty.isFinishing }
+        ShadowToast.reset()
+        empty.menu(R.id.bottom_reg_allClosed)
+        assertEquals("设备离线", T.toast())
     }
 
     @Test

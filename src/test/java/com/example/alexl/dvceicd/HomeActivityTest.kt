@@ -173,6 +173,8 @@ class HomeActivityTest {
         qr(a, scan, "not a code")
         idle(500)
         assertSame(last, dialog())
+        qr(a, scan, """{"Action":"newdevice"}""")
+        assertEquals(s(R.string.qr_invalid), toast())
         EasyConfig.getInstance().setServer(TestSupport.server.url() + "x/")
         qr(a, scan, """{"ID":"2001","SN":"SN2001A"}""")
         tip("HTTP 404")

@@ -101,6 +101,9 @@ class MessagesTest {
         val again = { click(a.findViewById(R.id.rv_batch_detail), 0, R.id.tv_item_again); tip { confirm() } }
         assertEquals("设备不存在", again())
         unmapped(1001) { assertTrue(again().contains("1001")) }
+        BatchDetailsActivity.start(app, "1", "11", "0")
+        val none = started(BatchDetailsActivity::class.java).findViewById<PageRefreshLayout>(R.id.prl_batch_platform_page)
+        waitFor(3) { !none.isRefreshing }
     }
 
     @Test

@@ -116,6 +116,8 @@ class TimedTaskTest {
         val n = l.adapter!!.itemCount
 
         text(list.window.decorView, "添加").performClick()
+        // A new process restores the screen from its saved Intent, with the companion values reset.
+        AddGroupTimeActivity.INTENT_TO_Group_ID = 0
         val add = next(list, AddGroupTimeActivity::class.java)
         fill(add, "水泵开关")
         assertEquals(1, add.addr)
@@ -139,6 +141,7 @@ class TimedTaskTest {
 
         item(l, n).performClick()
         val del = next(list, AddGroupTimeActivity::class.java)
+        assertEquals(1, del.addr)
         click(del, R.id.acb_timetask_delete)
         waitFor { del.isFinishing }
         list = next(del, GroupTimeListActivity::class.java); l = list(list, R.id.rv_list)

@@ -94,8 +94,11 @@ public class DDKMqttService extends Service implements MqttCallbackExtended, IMq
         // 初始化 MQTT 主题
         initializeTopics();
 
+        // 释放上一次启动留下的客户端
+        disconnectMqtt();
         // 创建 MQTT 客户端实例
         mqttAndroidClient = new MqttAndroidClient(this, BROKER_URL, CLIENT_ID);
+        isMqttClosed = false;
         configureConnectionOptions();
 
         // 设置回调和连接

@@ -46,8 +46,8 @@ class AddGroupTimeActivity : AppActivity() {
         private const val INTENT_TIMETASK = "task"
         private const val INTENT_NEWTASK = "newTask"
         /**
-         * These live in the companion rather than the Intent, so the latest start() call sets them
-         * for every instance, and they are not part of the saved Intent extras.
+         * The latest start() call sets these; they also travel in the Intent, and initData reads
+         * them back, so a screen restored from its saved Intent keeps its own values.
          */
         var INTENT_TO_Group_ID=0
         var INTENT_TO_POS=0
@@ -58,10 +58,11 @@ class AddGroupTimeActivity : AppActivity() {
                   pos: Int,
                   tem:Int) {
             val intent = Intent(context, AddGroupTimeActivity::class.java)
-            // Only the task and the new/edit flag travel as extras; group, position and template
-            // id go into the companion fields below.
             intent.putExtra(INTENT_TIMETASK, task)
             intent.putExtra(INTENT_NEWTASK, newTask)
+            intent.putExtra("groupId", groupId)
+            intent.putExtra("pos", pos)
+            intent.putExtra("templateId", tem)
             INTENT_TO_Group_ID=groupId
             INTENT_TO_POS=pos
             Templateid=tem
@@ -98,6 +99,9 @@ class AddGroupTimeActivity : AppActivity() {
     }
 
     override fun initData() {
+        INTENT_TO_Group_ID = intent.getIntExtra("groupId", INTENT_TO_Group_ID)
+        INTENT_TO_POS = intent.getIntExtra("pos", INTENT_TO_POS)
+        Templateid = intent.getIntExtra("templateId", Templateid)
 
         titleBar?.setTitle(getString(R.string.batch_timed))
 
@@ -109,6 +113,7 @@ class AddGroupTimeActivity : AppActivity() {
                 taskSwitch?.isChecked = task.enable
 
                 taskReg?.setRightText(task.name)
+                addr = task.addr
 
                 // Calendar only carries hour and minute into the formatter; the date part is
                 // today's and is dropped by "HH:mm". For example, startHour 8 and startMinute 5
@@ -351,7 +356,7 @@ class AddGroupTimeActivity : AppActivity() {
                 groupId=INTENT_TO_Group_ID.toString()
                 templateId= Templateid
 
-                // The activity's addr is sent, not task.addr.
+                // The activity's addr is sent: the task's own on edit, or the newly chosen register.
                 addr = this@AddGroupTimeActivity.addr
             } )
             .request(object : HttpCallback<HttpData<List<ResourceModel>>>(this) {
@@ -371,14 +376,16 @@ class AddGroupTimeActivity : AppActivity() {
                         .setIcon(R.drawable.tips_finish_ic)
                         .setMessage(getString(R.string.resource_dialog_ok))
                         .show()
-                    onBackPressed()
                     // The existing list screen is finished and started again so it shows the
-                    // changed task list.
-                    ActivityManager.getInstance().finishActivity(GroupTimeListActivity::class.java)
-                    GroupTimeListActivity.start(this@AddGroupTimeActivity,null,true,
-                        INTENT_TO_Group_ID,
-                        INTENT_TO_POS
-                        )
+                    // changed task list, once the success tip has had a second on screen.
+                    postDelayed({
+                        onBackPressed()
+                        ActivityManager.getInstance().finishActivity(GroupTimeListActivity::class.java)
+                        GroupTimeListActivity.start(this@AddGroupTimeActivity,null,true,
+                            INTENT_TO_Group_ID,
+                            INTENT_TO_POS
+                            )
+                    }, 1000)
 
                 }
 

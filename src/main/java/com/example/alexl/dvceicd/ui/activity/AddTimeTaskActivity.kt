@@ -420,7 +420,7 @@ class AddTimeTaskActivity : AppActivity() {
                         .setMessage(getString(R.string.resource_dialog_ok))
                         .show()
                     // 返回
-                    onBackPressed()
+                    postDelayed({ onBackPressed() }, 1000)
                 }
 
                 override fun onFail(e: Exception?) {
@@ -459,7 +459,7 @@ class AddTimeTaskActivity : AppActivity() {
                         .setMessage(getString(R.string.resource_dialog_ok))
                         .show()
                     // 返回
-                    onBackPressed()
+                    postDelayed({ onBackPressed() }, 1000)
                 }
 
                 override fun onFail(e: Exception?) {

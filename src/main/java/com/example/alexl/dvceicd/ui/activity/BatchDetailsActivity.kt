@@ -120,6 +120,11 @@ class BatchDetailsActivity : AppActivity() {
                 hideDialog()
             }
 
+            // An empty answer or a failure ends the refresh too.
+            override fun onEnd(call: Call?) {
+                prv_layout?.finishRefresh()
+            }
+
             override fun onSucceed(data: HttpData<List<GetBatchQuery.Model>>) {
                 if (!data.data.isNullOrEmpty()) {
                     // Only the first model in the response is used; both its task list and its

@@ -74,9 +74,9 @@ class DeviceResourceListActivity() : AppActivity() {
                     //userWindow为0时直接执行，否则先弹窗确认
                     val userWindow = sharedPref.getInt("userWindow",0)
                     // With the confirm dialog off, the action runs only for an online device.
-                    // Otherwise a toast is shown.
+                    // Otherwise (offline, or no device selected) a toast is shown.
                     if(userWindow==0){
-                        if (selectDevice?.online!!) {
+                        if (selectDevice?.online == true) {
                             allClosed()
                         } else {
                             toast(getString(R.string.toast1))
@@ -90,7 +90,7 @@ class DeviceResourceListActivity() : AppActivity() {
                     //userWindow为0时直接执行，否则先弹窗确认
                     val userWindow = sharedPref.getInt("userWindow",0)
                     if(userWindow==0){
-                        if (selectDevice?.online!!) {
+                        if (selectDevice?.online == true) {
                             fullyOpen()
                         } else {
                             toast(getString(R.string.toast1))
@@ -119,7 +119,7 @@ class DeviceResourceListActivity() : AppActivity() {
             // Returning true marks the tapped item as selected.
             return@setOnItemSelectedListener true
         }
-        // The same helper is attached to both lists.
+        // Each list gets its own helper: a helper attached to a second list leaves the first.
         val callback =MyDefaultItemTouchCallback()
         val helper = ItemTouchHelper(callback)
         rv_dev?.linear()?.divider(R.drawable.divider_horizontal)?.setup {
@@ -146,7 +146,7 @@ class DeviceResourceListActivity() : AppActivity() {
         }.also { initEditMode() }
         rv_reg?.linear()?.setup {
             addType<ResourceModel>(R.layout.item_device_project_item_reg)
-            setItemTouchHelper(helper)
+            setItemTouchHelper(ItemTouchHelper(callback))
             onClick(R.id.reg_item) {
                 RegItemClickListener(this@DeviceResourceListActivity).invoke(this, it)
             }
@@ -383,6 +383,8 @@ class DeviceResourceListActivity() : AppActivity() {
                 }else {
                     TipsDialog.Builder(activity).setIcon(R.drawable.tips_error_ic).setMessage(e.toString()).show()
                 }
+                // A failed write reloads the registers, dropping the value flipped above.
+                selectDevice?.let { getResource(it.id) }
             }
         })
     }

@@ -50,7 +50,6 @@ import com.example.alexl.dvceicd.ui.popup.ListPopup
 import com.example.alexl.dvceicd.util.CustomPermission
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.gyf.immersionbar.ImmersionBar
 import com.hjq.base.BaseDialog
@@ -82,6 +81,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
     private var mqttService: Intent? = null
     private var navigationAdapter: NavigationAdapter? = null
     private var pagerAdapter: FragmentPagerAdapter<AppFragment<*>>? = null
+    private val mobReceiver = MobReceiver(this)
 
     private val viewPager: ViewPager? by lazy { findViewById(R.id.vp_home_pager) }
 
@@ -253,8 +253,8 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
             )
         }
 
-        // The receiver is given this activity as its reference.
-        MobPush.addPushReceiver(MobReceiver(this))
+        // The receiver is given this activity as its reference; onDestroy removes it.
+        MobPush.addPushReceiver(mobReceiver)
 
         //Mob推送发送通知栏点击统计
         MobPush.notificationClickAck(intent)
@@ -511,8 +511,9 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Detaches the adapters and the listener so they no longer hold this activity after it is
-        // destroyed.
+        // Detaches the adapters, the listeners and the push receiver so they no longer hold this
+        // activity after it is destroyed.
+        MobPush.removePushReceiver(mobReceiver)
         viewPager?.setAdapter(null)
         navigationView?.setAdapter(null)
         navigationAdapter?.setOnNavigationListener(null)
@@ -626,7 +627,9 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
                                     content.shareCode
                                 )
                             }
-                        } catch (ignored: JsonSyntaxException) {
+                        } catch (e: RuntimeException) {
+                            // 非绑定二维码：解析失败或缺少字段
+                            toast(getString(R.string.qr_invalid))
                         }
                     }
                 }
