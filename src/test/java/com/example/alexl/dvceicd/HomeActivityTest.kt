@@ -180,29 +180,23 @@ class HomeActivityTest {
         tip("HTTP 404")
     }
 
-    @Test
-    fun wifiEntry() {
+    /** A popup entry that asks for [permissions] through a dialog first, then opens [screen] directly once granted. */
+    private fun permissionEntry(item: Int, screen: Class<*>, vararg permissions: String) {
         val a = home()
-        pop(a, R.id.tv_pop_home_wifi)
+        pop(a, item)
         assertNull(started(a))
         confirm()
-        assertEquals(EspTouchActivity::class.java.name, started(a))
-        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
-        pop(a, R.id.tv_pop_home_wifi)
-        assertEquals(EspTouchActivity::class.java.name, started(a))
+        assertEquals(screen.name, started(a))
+        shadowOf(app).grantPermissions(*permissions)
+        pop(a, item)
+        assertEquals(screen.name, started(a))
     }
 
     @Test
-    fun batchAddEntry() {
-        val a = home()
-        pop(a, R.id.tv_pop_home_batch_add)
-        assertNull(started(a))
-        confirm()
-        assertEquals(DefinedActivity::class.java.name, started(a))
-        shadowOf(app).grantPermissions(CAMERA)
-        pop(a, R.id.tv_pop_home_batch_add)
-        assertEquals(DefinedActivity::class.java.name, started(a))
-    }
+    fun wifiEntry() = permissionEntry(R.id.tv_pop_home_wifi, EspTouchActivity::class.java, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+
+    @Test
+    fun batchAddEntry() = permissionEntry(R.id.tv_pop_home_batch_add, DefinedActivity::class.java, CAMERA)
 
     @Test
     fun pushBecomesNotification() {
