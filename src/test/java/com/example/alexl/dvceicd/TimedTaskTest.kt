@@ -117,7 +117,7 @@ class TimedTaskTest {
 
         text(list.window.decorView, "添加").performClick()
         // A new process restores the screen from its saved Intent, with the companion values reset.
-        AddGroupTimeActivity.INTENT_TO_Group_ID = 0
+        AddGroupTimeActivity.currentGroupId = 0
         val add = next(list, AddGroupTimeActivity::class.java)
         fill(add, "水泵开关")
         assertEquals(1, add.addr)

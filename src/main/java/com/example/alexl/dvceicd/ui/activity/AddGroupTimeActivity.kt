@@ -49,23 +49,23 @@ class AddGroupTimeActivity : AppActivity() {
          * The latest start() call sets these; they also travel in the Intent, and initData reads
          * them back, so a screen restored from its saved Intent keeps its own values.
          */
-        var INTENT_TO_Group_ID=0
-        var INTENT_TO_POS=0
-        private var Templateid=0
+        var currentGroupId=0
+        var currentPos=0
+        private var currentTemplateId=0
         @Log
         fun start(context: Context, task: Task?, newTask: Boolean,
                   groupId: Int,
                   pos: Int,
-                  tem:Int) {
+                  templateId:Int) {
             val intent = Intent(context, AddGroupTimeActivity::class.java)
             intent.putExtra(INTENT_TIMETASK, task)
             intent.putExtra(INTENT_NEWTASK, newTask)
             intent.putExtra("groupId", groupId)
             intent.putExtra("pos", pos)
-            intent.putExtra("templateId", tem)
-            INTENT_TO_Group_ID=groupId
-            INTENT_TO_POS=pos
-            Templateid=tem
+            intent.putExtra("templateId", templateId)
+            currentGroupId=groupId
+            currentPos=pos
+            currentTemplateId=templateId
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK on
             // Android.
             if (context !is Activity) {
@@ -99,9 +99,9 @@ class AddGroupTimeActivity : AppActivity() {
     }
 
     override fun initData() {
-        INTENT_TO_Group_ID = intent.getIntExtra("groupId", INTENT_TO_Group_ID)
-        INTENT_TO_POS = intent.getIntExtra("pos", INTENT_TO_POS)
-        Templateid = intent.getIntExtra("templateId", Templateid)
+        currentGroupId = intent.getIntExtra("groupId", currentGroupId)
+        currentPos = intent.getIntExtra("pos", currentPos)
+        currentTemplateId = intent.getIntExtra("templateId", currentTemplateId)
 
         titleBar?.setTitle(getString(R.string.batch_timed))
 
@@ -118,15 +118,15 @@ class AddGroupTimeActivity : AppActivity() {
                 // Calendar only carries hour and minute into the formatter; the date part is
                 // today's and is dropped by "HH:mm". For example, startHour 8 and startMinute 5
                 // give "08:05".
-                val c1 = Calendar.getInstance()
-                c1.set(Calendar.HOUR_OF_DAY, task.startHour)
-                c1.set(Calendar.MINUTE, task.startMinute)
-                taskStart?.setRightText(SimpleDateFormat("HH:mm").format(c1.time))
+                val startCalendar = Calendar.getInstance()
+                startCalendar.set(Calendar.HOUR_OF_DAY, task.startHour)
+                startCalendar.set(Calendar.MINUTE, task.startMinute)
+                taskStart?.setRightText(SimpleDateFormat("HH:mm").format(startCalendar.time))
 
-                val c2 = Calendar.getInstance()
-                c2.set(Calendar.HOUR_OF_DAY, task.stopHour)
-                c2.set(Calendar.MINUTE, task.stopMinute)
-                taskStop?.setRightText(SimpleDateFormat("HH:mm").format(c2.time))
+                val stopCalendar = Calendar.getInstance()
+                stopCalendar.set(Calendar.HOUR_OF_DAY, task.stopHour)
+                stopCalendar.set(Calendar.MINUTE, task.stopMinute)
+                taskStop?.setRightText(SimpleDateFormat("HH:mm").format(stopCalendar.time))
             }
             else -> {
                 // A new task starts from Task() defaults; send validates it before posting.
@@ -307,22 +307,19 @@ class AddGroupTimeActivity : AppActivity() {
     private fun getResource() {
         EasyHttp.get(this)
             .api(GetGroupTemplate().apply {
-                groupId = INTENT_TO_Group_ID.toString()
+                groupId = currentGroupId.toString()
             })
             .request(object : HttpCallback<HttpData<List<GetGroupTemplate.DeviceTemplate>>>(this) {
                 override fun onSucceed(data: HttpData<List<GetGroupTemplate.DeviceTemplate>>?) {
-                    // INTENT_TO_POS indexes the template list; List.get throws if the position is
+                    // currentPos indexes the template list; List.get throws if the position is
                     // outside it.
-                    data?.getData()?.get(INTENT_TO_POS)?.regs?.let {
+                    data?.getData()?.get(currentPos)?.regs?.let {
                         // Only writable registers of type Bool are offered for selection.
-                        val writableBools = it.filter { it.type=="Bool"&&it.rw }
-                        writableBools.let {
-                            RegDialog.Builder(this@AddGroupTimeActivity)
-                                .setGravity(Gravity.CENTER)
-                                .setList(it.toMutableList())
-                                .setListener(RegListener(this@AddGroupTimeActivity))
-                                .show()
-                        }
+                        RegDialog.Builder(this@AddGroupTimeActivity)
+                            .setGravity(Gravity.CENTER)
+                            .setList(it.filter { reg -> reg.type=="Bool"&&reg.rw }.toMutableList())
+                            .setListener(RegListener(this@AddGroupTimeActivity))
+                            .show()
                     }
 
 
@@ -353,8 +350,8 @@ class AddGroupTimeActivity : AppActivity() {
         EasyHttp.patch(this)
             .api(PatchGroupTimeTask().apply {
                 timeTask =task
-                groupId=INTENT_TO_Group_ID.toString()
-                templateId= Templateid
+                groupId=currentGroupId.toString()
+                templateId= currentTemplateId
 
                 // The activity's addr is sent: the task's own on edit, or the newly chosen register.
                 addr = this@AddGroupTimeActivity.addr
@@ -382,8 +379,8 @@ class AddGroupTimeActivity : AppActivity() {
                         onBackPressed()
                         ActivityManager.getInstance().finishActivity(GroupTimeListActivity::class.java)
                         GroupTimeListActivity.start(this@AddGroupTimeActivity,null,true,
-                            INTENT_TO_Group_ID,
-                            INTENT_TO_POS
+                            currentGroupId,
+                            currentPos
                             )
                     }, 1000)
 
@@ -413,8 +410,8 @@ class AddGroupTimeActivity : AppActivity() {
         EasyHttp.post(this)
             .api(PatchGroupTimeTask().apply {
                 timeTask =task
-                groupId=INTENT_TO_Group_ID.toString()
-                templateId= Templateid
+                groupId=currentGroupId.toString()
+                templateId= currentTemplateId
 
                 addr = this@AddGroupTimeActivity.addr
             } )
@@ -433,8 +430,8 @@ class AddGroupTimeActivity : AppActivity() {
                                 GroupTimeListActivity.start(
                                     this@AddGroupTimeActivity,
                                     null, true,
-                                    INTENT_TO_Group_ID,
-                                    INTENT_TO_POS)
+                                    currentGroupId,
+                                    currentPos)
                             }
 
                             override fun onCancel(dialog: BaseDialog?) {
@@ -464,8 +461,8 @@ class AddGroupTimeActivity : AppActivity() {
         EasyHttp.delete(this)
             .api(DeleteGroupTimeTask().apply {
                 taskId = task
-                groupId=INTENT_TO_Group_ID.toString()
-                templateId= Templateid
+                groupId=currentGroupId.toString()
+                templateId= currentTemplateId
             })
             .request(object : HttpCallback<HttpData<Void>>(this) {
                 override fun onSucceed(data: HttpData<Void>?) {
@@ -480,8 +477,8 @@ class AddGroupTimeActivity : AppActivity() {
                         ActivityManager.getInstance().finishActivity(GroupTimeListActivity::class.java)
                         GroupTimeListActivity.start(
                             this@AddGroupTimeActivity,null,true,
-                            INTENT_TO_Group_ID,
-                            INTENT_TO_POS
+                            currentGroupId,
+                            currentPos
                             )
 
                     }, 1000)

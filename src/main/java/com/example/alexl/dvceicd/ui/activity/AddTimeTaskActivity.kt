@@ -517,7 +517,6 @@ class AddTimeTaskActivity : AppActivity() {
                     } else {
                         TipsDialog.Builder(this@AddTimeTaskActivity)
                             .setMessage(getString(R.string.resource_dialog_error))
-                            .setMessage(getString(R.string.resource_dialog_error))
                             .setIcon(R.drawable.tips_error_ic).show()
                     }
                 }

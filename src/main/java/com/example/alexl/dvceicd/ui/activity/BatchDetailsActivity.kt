@@ -65,8 +65,8 @@ class BatchDetailsActivity : AppActivity() {
         return R.layout.activity_batch_details
     }
 
-    private lateinit var grouid: String
-    private lateinit var templateid: String
+    private lateinit var groupId: String
+    private lateinit var templateId: String
     private lateinit var batchId: String
     private lateinit var task: Task
     override fun initView() {
@@ -97,24 +97,24 @@ class BatchDetailsActivity : AppActivity() {
         prv_layout?.onRefresh {
             // Each refresh asks for up to 10 items. Load-more is turned off below, so only this
             // one page is ever shown.
-            getNewsWarn(index, 10, true)
+            queryBatch(index, 10, true)
         }?.autoRefresh()
         prv_layout?.setEnableLoadMore(false)
     }
 
     override fun initData() {
         // These casts throw if an extra is missing, so callers must go through start(). All three
-        // values must be set before getNewsWarn runs, because they are lateinit.
-        grouid = getSerializable(INTENT_KEY_IN_GROUP_ID) as String
-        templateid = getSerializable(INTENT_KEY_IN_TEMPLATE_ID) as String
+        // values must be set before queryBatch runs, because they are lateinit.
+        groupId = getSerializable(INTENT_KEY_IN_GROUP_ID) as String
+        templateId = getSerializable(INTENT_KEY_IN_TEMPLATE_ID) as String
         batchId = getSerializable(INTENT_KEY_IN_BATCH_ID) as String
     }
 
-    private fun getNewsWarn(page: Int, pageSize: Int, isReFresh: Boolean) {
+    private fun queryBatch(page: Int, pageSize: Int, isReFresh: Boolean) {
         EasyHttp.get(this).api(GetBatchQuery().apply {
             batchId = this@BatchDetailsActivity.batchId
-            groupId = grouid
-            templateId = templateid
+            groupId = this@BatchDetailsActivity.groupId
+            templateId = this@BatchDetailsActivity.templateId
         }).request(object : HttpCallback<HttpData<List<GetBatchQuery.Model>>>(this@BatchDetailsActivity) {
             override fun onStart(call: Call?) {
                 hideDialog()

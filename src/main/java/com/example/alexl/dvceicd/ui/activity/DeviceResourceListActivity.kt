@@ -276,9 +276,9 @@ class DeviceResourceListActivity() : AppActivity() {
 
 
     //涉及接口
-    internal fun getResource(DeviceId: Int) {
+    internal fun getResource(deviceId: Int) {
         EasyHttp.get(this).api(GetResource().apply {
-            deviceId = DeviceId.toString()
+            this.deviceId = deviceId.toString()
         }).request(object  : HttpCallback<HttpData<List<ResourceModel>?>>(this){
             override fun onSucceed(result: HttpData<List<ResourceModel>?>?) {
                 // A null data field clears the register list.
@@ -320,12 +320,12 @@ class DeviceResourceListActivity() : AppActivity() {
     }
 
     //涉及接口
-    private fun ctrlAll(isTure: Boolean) {
+    private fun ctrlAll(isOpen: Boolean) {
 
         EasyHttp.post(this).api(GetCtrlAll().apply {
             deviceId  = selectDevice?.id.toString()
             // true opens everything, false closes everything.
-            deviceStatus = isTure
+            deviceStatus = isOpen
         }).request(object  : HttpCallback<HttpData<Any?>>(this){
             override fun onSucceed(result: HttpData<Any?>?) {
                 TipsDialog.Builder(this@DeviceResourceListActivity).setIcon(R.drawable.tips_finish_ic).setMessage(getString(R.string.resource_dialog_ok)).show()

@@ -612,16 +612,16 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
                             // "newdevice" binds by ID and SN, and "sharedevice" binds by deviceid
                             // and shareCode. Any other action does nothing.
                             if (newDevice.getAction() == "newdevice") {
-                                val qrCode = object : TypeToken<NewDevice<BindingModel>>() {}.type
-                                val device: NewDevice<BindingModel> = gson.fromJson(originalValue, qrCode)
+                                val contentType = object : TypeToken<NewDevice<BindingModel>>() {}.type
+                                val device: NewDevice<BindingModel> = gson.fromJson(originalValue, contentType)
                                 val content: BindingModel? =
-                                    device.getContent() as BindingModel?
+                                    device.getContent()
                                 BindDevice(content?.ID!!, content.SN)
                             } else if (newDevice.getAction() == "sharedevice") {
-                                val qrCode = object : TypeToken<NewDevice<GetShareCodeResp>>() {}.type
-                                val device: NewDevice<GetShareCodeResp> = gson.fromJson(originalValue, qrCode)
+                                val contentType = object : TypeToken<NewDevice<GetShareCodeResp>>() {}.type
+                                val device: NewDevice<GetShareCodeResp> = gson.fromJson(originalValue, contentType)
                                 val content: GetShareCodeResp? =
-                                    device.getContent() as GetShareCodeResp?
+                                    device.getContent()
                                 bindShareDevice(
                                     content?.deviceid!!.toString(),
                                     content.shareCode
@@ -640,7 +640,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
      * Posts content as a notification. It always uses ID 1, so each call replaces the previous
      * notification.
      */
-    fun sendNotion(content: String) {
+    fun sendNotification(content: String) {
 //获取 NotificationManager 实例
         val mNotifyManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 

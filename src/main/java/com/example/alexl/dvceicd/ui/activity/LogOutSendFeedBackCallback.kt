@@ -11,13 +11,13 @@ import com.hjq.http.listener.HttpCallback
  * Callback for the LogOut screen. Every outcome shows a TipsDialog on that screen, and a failure
  * also closes its loading dialog.
  */
-class LogOutSendFeedBackCallback(private val log0ut:LogOut):HttpCallback<HttpData<Any?>>(log0ut) {
+class LogOutSendFeedBackCallback(private val logOut:LogOut):HttpCallback<HttpData<Any?>>(logOut) {
     override fun onSucceed(result: HttpData<Any?>?) {
-        TipsDialog.Builder(log0ut).setIcon(R.drawable.tips_finish_ic).setMessage(log0ut.getString(R.string.message1)).show()
+        TipsDialog.Builder(logOut).setIcon(R.drawable.tips_finish_ic).setMessage(logOut.getString(R.string.message1)).show()
         // Goes back 4000 ms after success, so the finish tip stays readable before the screen
         // closes.
-        log0ut.postDelayed({
-            log0ut.onBackPressed()
+        logOut.postDelayed({
+            logOut.onBackPressed()
         }, 4000)
     }
 
@@ -28,12 +28,12 @@ class LogOutSendFeedBackCallback(private val log0ut:LogOut):HttpCallback<HttpDat
     override fun onFail(e: Exception?) {
         if (e is ResultException && !e.message.isNullOrBlank()) {
             if (ErrorCode.map[e.message?.toInt()] !=null){
-                TipsDialog.Builder(log0ut).setIcon(R.drawable.tips_error_ic).setMessage(ErrorCode.map[e.message?.toInt()]?.let { log0ut.getString(it) }).show()
-                log0ut.hideDialog()
+                TipsDialog.Builder(logOut).setIcon(R.drawable.tips_error_ic).setMessage(ErrorCode.map[e.message?.toInt()]?.let { logOut.getString(it) }).show()
+                logOut.hideDialog()
                 return
             }
         }
-        TipsDialog.Builder(log0ut).setMessage(log0ut.getString(R.string.resource_dialog_error)).setIcon(R.drawable.tips_error_ic).show()
-        log0ut.hideDialog()
+        TipsDialog.Builder(logOut).setMessage(logOut.getString(R.string.resource_dialog_error)).setIcon(R.drawable.tips_error_ic).show()
+        logOut.hideDialog()
     }
 }

@@ -9,6 +9,6 @@ import com.mob.pushsdk.MobPushReceiver
  */
 class MobReceiver(private val activity: HomeActivity) : MobPushReceiver {
     override fun onCustomMessageReceive(context: Context?, message: MobPushCustomMessage?) {
-        message?.content?.let { activity.sendNotion(it) }
+        message?.content?.let { activity.sendNotification(it) }
     }
 }

@@ -5,11 +5,11 @@ import com.example.alexl.dvceicd.R
 import com.example.alexl.dvceicd.http.model.ResourceModel
 
 internal class RegItemClickListener(private val activity: DeviceResourceListActivity) : (BindingAdapter.BindingViewHolder, Int) -> Unit {
-    override fun invoke(p1: BindingAdapter.BindingViewHolder, p2: Int) {
+    override fun invoke(holder: BindingAdapter.BindingViewHolder, position: Int) {
         // The input dialog opens only while the selected device is online. Otherwise a toast is
         // shown.
         if (activity.selectDevice?.online!!) {
-            activity.showRegDialog(p1.getModel<ResourceModel>())
+            activity.showRegDialog(holder.getModel<ResourceModel>())
         } else {
             activity.toast(activity.getString(R.string.toast1))
         }
