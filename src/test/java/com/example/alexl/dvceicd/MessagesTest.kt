@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J13–J16: batch details, warn messages, owner permissions, account cancellation. */
+/** Batch details, warn messages, owner permissions, account cancellation. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
     companion object {
