@@ -28,8 +28,8 @@ public class HiveMQ implements MqttClientConnectedListener, MqttClientDisconnect
 
     private Mqtt5AsyncClient client;
     private static final String BROKER_URL = "mqtt.broker.example";
-    private static final String CLIENT_ID = "user_";
-    private static final MqttQos QOS1 = MqttQos.AT_MOST_ONCE;
+    private static final String USER_PREFIX = "user_";
+    private static final MqttQos QOS0 = MqttQos.AT_MOST_ONCE;
     private String clientId;
     private String userName;
     private String password;
@@ -70,8 +70,8 @@ public class HiveMQ implements MqttClientConnectedListener, MqttClientDisconnect
             Objects.requireNonNull(subject);
             this.jwtData = subject;
             this.userId = jwtData;
-            this.clientId = "user_" + this.jwtData;
-            this.userName = "user_" + this.jwtData;
+            this.clientId = USER_PREFIX + this.jwtData;
+            this.userName = USER_PREFIX + this.jwtData;
             this.password = SHAUtil.shaEncrypt(this.jwtData).toUpperCase();
 
             this.TOPIC_DEVICESTATUS = "message/status/" + this.clientId;
@@ -119,7 +119,7 @@ public class HiveMQ implements MqttClientConnectedListener, MqttClientDisconnect
 
     public void subscribeToTopic() {
         // 订阅设备状态消息
-        client.toAsync().subscribeWith()
+        client.subscribeWith()
                 .topicFilter(this.TOPIC_DEVICESTATUS)
                 .qos(MqttQos.AT_LEAST_ONCE)
                 .callback(publish -> {
@@ -130,7 +130,7 @@ public class HiveMQ implements MqttClientConnectedListener, MqttClientDisconnect
                 .send();
 
         // 订阅注册消息
-        client.toAsync().subscribeWith()
+        client.subscribeWith()
                 .topicFilter(this.TOPIC_RESOURCE)
                 .qos(MqttQos.AT_LEAST_ONCE)
                 .callback(publish -> {
@@ -141,7 +141,7 @@ public class HiveMQ implements MqttClientConnectedListener, MqttClientDisconnect
                 .send();
 
         // 订阅权限消息
-        client.toAsync().subscribeWith()
+        client.subscribeWith()
                 .topicFilter(this.TOPIC_PERMISSION)
                 .qos(MqttQos.AT_LEAST_ONCE)
                 .callback(publish -> {
@@ -152,7 +152,7 @@ public class HiveMQ implements MqttClientConnectedListener, MqttClientDisconnect
                 .send();
 
         // 订阅警告消息
-        client.toAsync().subscribeWith()
+        client.subscribeWith()
                 .topicFilter(this.TOPIC_WARN)
                 .qos(MqttQos.AT_LEAST_ONCE)
                 .callback(publish -> {

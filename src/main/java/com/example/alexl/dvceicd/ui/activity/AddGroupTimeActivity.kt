@@ -244,9 +244,8 @@ class AddGroupTimeActivity : AppActivity() {
                 }
             }
             R.id.acb_timetask_delete -> {
-                // "newTask" is the same key as INTENT_NEWTASK; a task that was never saved is
-                // simply left without a request.
-                when (getBoolean("newTask")) {
+                // A task that was never saved is simply left without a request.
+                when (getBoolean(INTENT_NEWTASK)) {
                     true -> onBackPressed()
                     else -> deleteTimeTask(task.taskId)
                 }
@@ -278,22 +277,10 @@ class AddGroupTimeActivity : AppActivity() {
                     // Only keys 0..6 are copied, in the map's iteration order rather than sorted
                     // order.
                     data.entries.toList().forEach {
-                        if (it.key == 0)
-                            task.week.add(it.key)
-                        if (it.key == 1)
-                            task.week.add(it.key)
-                        if (it.key == 2)
-                            task.week.add(it.key)
-                        if (it.key == 3)
-                            task.week.add(it.key)
-                        if (it.key == 4)
-                            task.week.add(it.key)
-                        if (it.key == 5)
-                            task.week.add(it.key)
-                        if (it.key == 6)
+                        if (it.key in 0..6)
                             task.week.add(it.key)
                         // The label is set once per selected day, leaving the same result.
-                        taskRepeat?.setRightText("自定义")
+                        taskRepeat?.setRightText(getString(R.string.custom))
                     }
                 }
 

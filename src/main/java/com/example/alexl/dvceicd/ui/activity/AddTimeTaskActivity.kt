@@ -28,7 +28,6 @@ import com.hjq.http.listener.HttpCallback
 import com.hjq.widget.layout.SettingBar
 import com.hjq.widget.view.SwitchButton
 import okhttp3.Call
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.HashMap
@@ -116,11 +115,11 @@ class AddTimeTaskActivity : AppActivity() {
 
     override fun initData() {
         // For an existing task (newTask false) the caller must pass a non-null Task under "task".
-        // Otherwise the !! or the cast throws here. A new task starts from Task() defaults.
+        // Otherwise the !! throws here. A new task starts from Task() defaults.
         if (!getBoolean(INTENT_NEWTASK)) {
             // 不是新任务，读取已有任务
             task =
-                getSerializable<Serializable>(INTENT_TIMETASK)!! as Task
+                getSerializable<Task?>(INTENT_TIMETASK)!!
             taskSwitch?.apply {
                 isChecked = task.enable
             }
@@ -286,9 +285,9 @@ class AddTimeTaskActivity : AppActivity() {
     }
 
     private fun customizeDialog() {
-        val dialog : SelectDialog.Builder = SelectDialog.Builder(this)
+        SelectDialog.Builder(this)
             .setTitle(getString(R.string.toast5))
-        dialog.setList(
+            .setList(
                 getString(R.string.Sunday),
                 getString(R.string.Monday),
                 getString(R.string.Tuesday),
@@ -306,25 +305,7 @@ class AddTimeTaskActivity : AppActivity() {
                     // Each key is the picked item's position in the Sunday..Saturday list, so it
                     // is stored directly as the day number. Keys outside 0..6 are skipped.
                     for ((key) in data.entries.toList()) {
-                        if (key == 0) {
-                            task.week.add(key)
-                        }
-                        if (key == 1) {
-                            task.week.add(key)
-                        }
-                        if (key == 2) {
-                            task.week.add(key)
-                        }
-                        if (key == 3) {
-                            task.week.add(key)
-                        }
-                        if (key == 4) {
-                            task.week.add(key)
-                        }
-                        if (key == 5) {
-                            task.week.add(key)
-                        }
-                        if (key == 6) {
+                        if (key in 0..6) {
                             task.week.add(key)
                         }
                         taskRepeat?.setRightText(

@@ -348,7 +348,6 @@ class DeviceResourceListActivity() : AppActivity() {
     }
 
     internal fun setRegData(resourceModel: MutableList<WriteRegs>) {
-        val activity = this
         // Only a batch whose first entry is Bool updates the local cache before the request. The
         // cached value is what the next Bool toggle flips from. Other types keep the old value
         // until a register push or reload.
@@ -374,14 +373,14 @@ class DeviceResourceListActivity() : AppActivity() {
             resource = resourceModel
         }).request(object  : HttpCallback<HttpData<Any?>>(this){
             override fun onSucceed(result: HttpData<Any?>?) {
-                TipsDialog.Builder(activity).setIcon(R.drawable.tips_finish_ic).setMessage(activity.getString(R.string.resource_dialog_ok)).show()
+                TipsDialog.Builder(this@DeviceResourceListActivity).setIcon(R.drawable.tips_finish_ic).setMessage(getString(R.string.resource_dialog_ok)).show()
             }
 
             override fun onFail(e: Exception?) {
                 if ( e is ResultException && !e.message.isNullOrBlank() && ErrorCode.map[e.message?.toInt()]!=null){
-                    TipsDialog.Builder(activity).setIcon(R.drawable.tips_error_ic).setMessage(ErrorCode.map[e.message?.toInt()]?.let { activity.getString(it) }).show()
+                    TipsDialog.Builder(this@DeviceResourceListActivity).setIcon(R.drawable.tips_error_ic).setMessage(ErrorCode.map[e.message?.toInt()]?.let { getString(it) }).show()
                 }else {
-                    TipsDialog.Builder(activity).setIcon(R.drawable.tips_error_ic).setMessage(e.toString()).show()
+                    TipsDialog.Builder(this@DeviceResourceListActivity).setIcon(R.drawable.tips_error_ic).setMessage(e.toString()).show()
                 }
                 // A failed write reloads the registers, dropping the value flipped above.
                 selectDevice?.let { getResource(it.id) }
@@ -390,7 +389,6 @@ class DeviceResourceListActivity() : AppActivity() {
     }
 
     private fun getDevice(pos: Int){
-        val activity = this
         EasyHttp.get(this).api(GetDevice().apply {
             groupId = this@DeviceResourceListActivity.groupId.toString()
         }).request(object  : HttpCallback<HttpData<MutableList<DeviceModel>?>>(this){
@@ -429,9 +427,9 @@ class DeviceResourceListActivity() : AppActivity() {
 
             override fun onFail(e: Exception?) {
                 if ( e is ResultException && !e.message.isNullOrBlank() && ErrorCode.map[e.message?.toInt()]!=null){
-                    TipsDialog.Builder(activity).setIcon(R.drawable.tips_error_ic).setMessage(ErrorCode.map[e.message?.toInt()]?.let { activity.getString(it) }).show()
+                    TipsDialog.Builder(this@DeviceResourceListActivity).setIcon(R.drawable.tips_error_ic).setMessage(ErrorCode.map[e.message?.toInt()]?.let { getString(it) }).show()
                 }else {
-                    TipsDialog.Builder(activity).setIcon(R.drawable.tips_error_ic).setMessage(e.toString()).show()
+                    TipsDialog.Builder(this@DeviceResourceListActivity).setIcon(R.drawable.tips_error_ic).setMessage(e.toString()).show()
                 }
             }
         })

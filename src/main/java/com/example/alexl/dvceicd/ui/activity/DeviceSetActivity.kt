@@ -18,7 +18,6 @@ import com.example.alexl.dvceicd.model.Task
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallback
 import com.hjq.widget.layout.SettingBar
-import java.io.Serializable
 
 /**
  *    desc   : 设备设置：设备信息、权限设置入口、定时任务列表
@@ -60,7 +59,7 @@ class DeviceSetActivity : AppActivity() {
     }
 
     override fun initData() {
-        device = getSerializable<Serializable>(INTENT_KEY_DEVICE)!! as DeviceModel
+        device = getSerializable<DeviceModel?>(INTENT_KEY_DEVICE)!!
         findViewById<SettingBar>(R.id.sb_set_name)?.setRightText(device.name)
         findViewById<SettingBar>(R.id.sb_set_id)?.setRightText(device.id.toString())
         findViewById<SettingBar>(R.id.sb_set_group)?.setRightText(getString(INTENT_KEY_GROUP_NAME))

@@ -465,7 +465,6 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
                 viewPager?.setCurrentItem(index)
                 navigationAdapter?.setSelectedPosition(if (index < 2) index else index + 1)
             }
-            -1 -> return
             else -> return
         }
     }

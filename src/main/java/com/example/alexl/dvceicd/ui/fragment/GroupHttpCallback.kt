@@ -35,7 +35,7 @@ class GroupHttpCallback(private val fragment: DeviceFragment) :
         }
         data?.data?.let {
             if (it.size > 1) {
-                (it as MutableList<Group>).sortWith(GroupSortInPlaceComparator())
+                (it as MutableList<Group>).sortWith(GroupSortComparator<Group>())
             }
         }
 

@@ -1,5 +1,0 @@
-package com.example.alexl.dvceicd.ui.fragment
-
-import com.example.alexl.dvceicd.http.model.Group
-
-typealias GroupSortInPlaceComparator = GroupSortComparator<Group>
