@@ -377,11 +377,7 @@ class DeviceResourceListActivity() : AppActivity() {
             }
 
             override fun onFail(e: Exception?) {
-                if ( e is ResultException && !e.message.isNullOrBlank() && ErrorCode.map[e.message?.toInt()]!=null){
-                    TipsDialog.Builder(this@DeviceResourceListActivity).setIcon(R.drawable.tips_error_ic).setMessage(ErrorCode.map[e.message?.toInt()]?.let { getString(it) }).show()
-                }else {
-                    TipsDialog.Builder(this@DeviceResourceListActivity).setIcon(R.drawable.tips_error_ic).setMessage(e.toString()).show()
-                }
+                showFailTips(e)
                 // A failed write reloads the registers, dropping the value flipped above.
                 selectDevice?.let { getResource(it.id) }
             }
@@ -426,11 +422,7 @@ class DeviceResourceListActivity() : AppActivity() {
             }
 
             override fun onFail(e: Exception?) {
-                if ( e is ResultException && !e.message.isNullOrBlank() && ErrorCode.map[e.message?.toInt()]!=null){
-                    TipsDialog.Builder(this@DeviceResourceListActivity).setIcon(R.drawable.tips_error_ic).setMessage(ErrorCode.map[e.message?.toInt()]?.let { getString(it) }).show()
-                }else {
-                    TipsDialog.Builder(this@DeviceResourceListActivity).setIcon(R.drawable.tips_error_ic).setMessage(e.toString()).show()
-                }
+                showFailTips(e)
             }
         })
     }
