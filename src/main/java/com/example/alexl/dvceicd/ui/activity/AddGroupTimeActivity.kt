@@ -45,6 +45,9 @@ class AddGroupTimeActivity : AppActivity() {
     companion object {
         private const val INTENT_TIMETASK = "task"
         private const val INTENT_NEWTASK = "newTask"
+        private const val INTENT_GROUP_ID = "groupId"
+        private const val INTENT_POS = "pos"
+        private const val INTENT_TEMPLATE_ID = "templateId"
         /**
          * The latest start() call sets these; they also travel in the Intent, and initData reads
          * them back, so a screen restored from its saved Intent keeps its own values.
@@ -60,9 +63,9 @@ class AddGroupTimeActivity : AppActivity() {
             val intent = Intent(context, AddGroupTimeActivity::class.java)
             intent.putExtra(INTENT_TIMETASK, task)
             intent.putExtra(INTENT_NEWTASK, newTask)
-            intent.putExtra("groupId", groupId)
-            intent.putExtra("pos", pos)
-            intent.putExtra("templateId", templateId)
+            intent.putExtra(INTENT_GROUP_ID, groupId)
+            intent.putExtra(INTENT_POS, pos)
+            intent.putExtra(INTENT_TEMPLATE_ID, templateId)
             currentGroupId=groupId
             currentPos=pos
             currentTemplateId=templateId
@@ -99,9 +102,9 @@ class AddGroupTimeActivity : AppActivity() {
     }
 
     override fun initData() {
-        currentGroupId = intent.getIntExtra("groupId", currentGroupId)
-        currentPos = intent.getIntExtra("pos", currentPos)
-        currentTemplateId = intent.getIntExtra("templateId", currentTemplateId)
+        currentGroupId = intent.getIntExtra(INTENT_GROUP_ID, currentGroupId)
+        currentPos = intent.getIntExtra(INTENT_POS, currentPos)
+        currentTemplateId = intent.getIntExtra(INTENT_TEMPLATE_ID, currentTemplateId)
 
         titleBar?.setTitle(getString(R.string.batch_timed))
 
